@@ -47,7 +47,7 @@ public class Avatar
     {
       // Builds one flag per avatar. If the stored index is out of range, no avatar is checked.
       for (int i = 0; i < getAvatarIds().size(); i++) {
-        if (PrefrenceManager.getSelectedAvatarIndex() == i) {
+        if (PrefrenceManager.getAvatarIndex() == i) {
           this.selectedFlags.add(Boolean.valueOf(true));
         } else {
           this.selectedFlags.add(Boolean.valueOf(false));
@@ -144,7 +144,7 @@ public class Avatar
     avatarList.add(Integer.valueOf(R.drawable.help_avatar9));
     avatarList.add(Integer.valueOf(R.drawable.help_avatar1));
     // With a custom profile picture set, none of the built-in avatars is selected.
-    if (!PrefrenceManager.getProfilePicture().equals("")) {
+    if (!PrefrenceManager.getUserPicture().equals("")) {
       for (int i = 0; i < this.selectedFlags.size(); i++) {
         this.selectedFlags.set(i, Boolean.valueOf(false));
       }
@@ -309,9 +309,9 @@ public class Avatar
           Avatar.this.screenScaler.animateClick(v);
           // Clears the custom picture so the chosen built-in avatar applies. The saved index makes
           // its check mark show next time.
-          PrefrenceManager.setProfilePicture("");
-          PrefrenceManager.setAvatarResId(((Integer)Avatar.AvatarAdapter.this.avatarIds.get(position)).intValue());
-          PrefrenceManager.setSelectedAvatarIndex(position);
+          PrefrenceManager.setUserPicture("");
+          PrefrenceManager.setProfilePic(((Integer)Avatar.AvatarAdapter.this.avatarIds.get(position)).intValue());
+          PrefrenceManager.setAvatarIndex(position);
           Avatar.this.finish();
         }
       });

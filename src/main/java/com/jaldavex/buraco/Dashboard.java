@@ -206,7 +206,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
      * Runs after billing setup succeeds. Owning any SKU in productIds restores the ads-removed
      * flag. A failed query only shows an alert and leaves the flag unchanged.
      */
-    BillingHelper.QueryInventoryListener inventoryListener = new BillingHelper.QueryInventoryListener() {
+    BillingHelper.QueryInventoryFinishedListener inventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
         @Override
         public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
 
@@ -221,7 +221,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
             try {
                 for (String id : productIds) {
                     if (inv.hasPurchase(id)) {
-                        PrefrenceManager.setAdsRemoved(true);
+                        PrefrenceManager.setRemoveAdPurchased(true);
                         break;
                     }
                 }
@@ -235,7 +235,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
      * On success, only a SKU that matches productIds (ignoring case) sets both purchased and
      * ads-removed. A failure other than "already owned" shows nothing.
      */
-    BillingHelper.PurchaseFinishedListener purchaseListener = new BillingHelper.PurchaseFinishedListener() {
+    BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
         @Override
         public void onPurchaseFinished(BillingResult result, Purchase info) {
 
@@ -246,7 +246,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                     String msg = "";
                     // The same "already owned" response is reported as a successful restore when
                     // restore mode is on.
-                    if (!PrefrenceManager.isRestoreMode()) {
+                    if (!PrefrenceManager.isRestored()) {
                         title = "Already Purchased";
                         msg = "You have Already Purchased this package. Please Press Restore button.";
                     } else {
@@ -259,8 +259,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < productIds.length; i++) {
                     String productId = productIds[i];
                     if (info.getSku().equalsIgnoreCase(productId)) {
-                        PrefrenceManager.setPurchased(true);
-                        PrefrenceManager.setAdsRemoved(true);
+                        PrefrenceManager.setRemoveAdPurchased1(true);
+                        PrefrenceManager.setRemoveAdPurchased(true);
                         appData.showAlert(Dashboard.this, "Remove Ads", "Remove Ads Successfully", 0);
                         System.out.println("value not consume  if ... " + i);
                     }
@@ -365,10 +365,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
      * does before calling it.
      */
     private boolean isBetLocked() {
-        if (appData.currentYear < PrefrenceManager.getLockYear()) {
+        if (appData.gapLarge < PrefrenceManager.getInstallYear()) {
             return true;
-        } else if (appData.currentYear == PrefrenceManager.getLockYear()) {
-            if (appData.currentDayOfYear < PrefrenceManager.getLockDayOfYear())
+        } else if (appData.gapLarge == PrefrenceManager.getInstallYear()) {
+            if (appData.buttonGap < PrefrenceManager.getInstallDay())
                 return true;
         }
 
@@ -376,16 +376,16 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < savedEntries.size(); i++) {
                 // Entries hold numbers as strings. A missing or non-numeric value throws here, and
                 // this method does not catch it.
-                int day = Integer.valueOf(savedEntries.get(i).get(appData.keyDay));
+                int day = Integer.valueOf(savedEntries.get(i).get(appData.daySuffix));
                 int month = Integer
-                        .valueOf(savedEntries.get(i).get(appData.keyMonth));
-                int year = Integer.valueOf(savedEntries.get(i).get(appData.keyYear));
-                int days = Integer.valueOf(savedEntries.get(i).get(appData.keyDayOfYear));
+                        .valueOf(savedEntries.get(i).get(appData.monthSuffix));
+                int year = Integer.valueOf(savedEntries.get(i).get(appData.yearSuffix));
+                int days = Integer.valueOf(savedEntries.get(i).get(appData.dateSuffix));
 
                 // All four fields must match. Day of year is compared alongside day/month/year, so
                 // a stale entry from another year never matches.
-                if (appData.currentDay == day && appData.currentMonth == month
-                        && appData.currentYear == year && appData.currentDayOfYear == days) {
+                if (appData.gapSmall == day && appData.gapMedium == month
+                        && appData.gapLarge == year && appData.buttonGap == days) {
                     return true;
                 }
             }
@@ -436,8 +436,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * appData.setSize(w, h) sets scaledWidth/scaledHeight, which the following lines read. Each
-     * block must come after its own setSize call. Reordering them applies the wrong size.
+     * appData.computeSize(w, h) sets screenWidth/screenHeight, which the following lines read. Each
+     * block must come after its own computeSize call. Reordering them applies the wrong size.
      */
     private void setupLayouts() {
         usernameText.setSelected(true);
@@ -456,13 +456,13 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         l.height = 180;
         l.gravity = Gravity.BOTTOM;
 
-        // The scale* helpers take values in the same design units as setSize. For example,
+        // The scale* helpers take values in the same design units as computeSize. For example,
         // scaleWidth(40) is the 40-unit margin at design size.
-        appData.setSize(320, 120);
+        appData.computeSize(320, 120);
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) findViewById(
                 R.id.btn_profile).getLayoutParams();
-        rl.width = appData.scaledWidth;
-        rl.height = appData.scaledHeight;
+        rl.width = appData.screenWidth;
+        rl.height = appData.screenHeight;
         rl.bottomMargin = appData.scaleHeight(22);
         rl.leftMargin = appData.scaleWidth(24);
 
@@ -471,44 +471,44 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         rl.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         rl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        appData.setSize(1280, 130);
+        appData.computeSize(1280, 130);
         rl = (RelativeLayout.LayoutParams) findViewById(R.id.frm_header)
                 .getLayoutParams();
-        rl.height = appData.scaledHeight;
+        rl.height = appData.screenHeight;
 
-        appData.setSize(270, 69);
+        appData.computeSize(270, 69);
         l = (LinearLayout.LayoutParams) findViewById(R.id.frm_boot_value)
                 .getLayoutParams();
-        l.width = appData.scaledWidth;
-        l.height = appData.scaledHeight;
-        l.topMargin = appData.scaleSize(15);
+        l.width = appData.screenWidth;
+        l.height = appData.screenHeight;
+        l.topMargin = appData.scaleWidth(15);
 
         l = (LinearLayout.LayoutParams) findViewById(R.id.frm_boot_value1)
                 .getLayoutParams();
-        l.width = appData.scaledWidth;
-        l.height = appData.scaledHeight;
+        l.width = appData.screenWidth;
+        l.height = appData.screenHeight;
 
-        appData.setSize(329, 329);
+        appData.computeSize(329, 329);
         l = (LinearLayout.LayoutParams) playerTwoImage.getLayoutParams();
-        l.width = appData.scaledWidth;
-        l.height = appData.scaledHeight;
+        l.width = appData.screenWidth;
+        l.height = appData.screenHeight;
         l = (LinearLayout.LayoutParams) playerFourImage.getLayoutParams();
-        l.width = appData.scaledWidth;
-        l.height = appData.scaledHeight;
+        l.width = appData.screenWidth;
+        l.height = appData.screenHeight;
 
-        appData.setSize(39, 37);
+        appData.computeSize(39, 37);
         FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) findViewById(
                 R.id.ic_filter).getLayoutParams();
-        fl.width = appData.scaledWidth;
-        fl.height = appData.scaledHeight;
+        fl.width = appData.screenWidth;
+        fl.height = appData.screenHeight;
         fl.rightMargin = appData.scaleWidth(20);
 
         fl = (FrameLayout.LayoutParams) findViewById(R.id.ic_filter1)
                 .getLayoutParams();
         fl = (FrameLayout.LayoutParams) findViewById(R.id.ic_filter1)
                 .getLayoutParams();
-        fl.width = appData.scaledWidth;
-        fl.height = appData.scaledHeight;
+        fl.width = appData.screenWidth;
+        fl.height = appData.screenHeight;
         fl.rightMargin = appData.scaleWidth(20);
 
         fl = (FrameLayout.LayoutParams) findViewById(R.id.boot_value)
@@ -519,11 +519,11 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 .getLayoutParams();
         fl.leftMargin = appData.scaleWidth(30);
 
-        appData.setSize(120, 120);
+        appData.computeSize(120, 120);
         rl = (RelativeLayout.LayoutParams) findViewById(R.id.img_user)
                 .getLayoutParams();
-        rl.width = appData.scaledWidth;
-        rl.height = appData.scaledHeight;
+        rl.width = appData.screenWidth;
+        rl.height = appData.screenHeight;
         rl.leftMargin = appData.scaleWidth(5);
 
         rl = (RelativeLayout.LayoutParams) findViewById(R.id.txt_version_no)
@@ -531,50 +531,50 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         rl.rightMargin = appData.scaleWidth(10);
         rl.bottomMargin = appData.scaleHeight(4);
 
-        appData.setSize(100, 100);
+        appData.computeSize(100, 100);
         rl = (RelativeLayout.LayoutParams) findViewById(R.id.removead_bg).getLayoutParams();
-        rl.width = appData.scaledWidth;
-        rl.height = appData.scaledHeight;
+        rl.width = appData.screenWidth;
+        rl.height = appData.screenHeight;
 
-        appData.setSize(120, 120);
+        appData.computeSize(120, 120);
         l = (LinearLayout.LayoutParams) findViewById(R.id.share_bg).getLayoutParams();
-        l.width = appData.scaledWidth;
-        l.height = appData.scaledHeight;
+        l.width = appData.screenWidth;
+        l.height = appData.screenHeight;
 
-        appData.setSize(100, 100);
+        appData.computeSize(100, 100);
         fl = (FrameLayout.LayoutParams) findViewById(R.id.rate_bg).getLayoutParams();
-        fl.width = appData.scaledWidth;
-        fl.height = appData.scaledHeight;
+        fl.width = appData.screenWidth;
+        fl.height = appData.screenHeight;
 
-        appData.setSize(120, 120);
+        appData.computeSize(120, 120);
         l = (LinearLayout.LayoutParams) findViewById(R.id.video_text).getLayoutParams();
-        l.width = appData.scaledWidth;
-        l.height = appData.scaledHeight;
+        l.width = appData.screenWidth;
+        l.height = appData.screenHeight;
 
 
         setupTextStyles();
     }
 
     /**
-     * Text sizes are passed in pixels (COMPLEX_UNIT_PX), because scaleTextSize already returns a
+     * Text sizes are passed in pixels (COMPLEX_UNIT_PX), because scaleText already returns a
      * screen-scaled pixel value.
      */
     private void setupTextStyles() {
         usernameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(34));
-        usernameText.setTypeface(Fonts.headerTypeface);
+                appData.scaleText(34));
+        usernameText.setTypeface(Fonts.titleFont);
         chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(26));
-        chipsText.setTypeface(Fonts.headerTypeface);
+                appData.scaleText(26));
+        chipsText.setTypeface(Fonts.titleFont);
         versionText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(22));
-        versionText.setTypeface(Fonts.headerTypeface);
+                appData.scaleText(22));
+        versionText.setTypeface(Fonts.titleFont);
         bootValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(30));
-        bootValueText.setTypeface(Fonts.headerTypeface);
+                appData.scaleText(30));
+        bootValueText.setTypeface(Fonts.titleFont);
         bootValue1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(30));
-        bootValue1Text.setTypeface(Fonts.headerTypeface);
+                appData.scaleText(30));
+        bootValue1Text.setTypeface(Fonts.titleFont);
     }
 
     /**
@@ -700,7 +700,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                         }
                     } else if (enventName.equalsIgnoreCase("ChipsNot")) {
                         try {
-                            appData.showLowChipsAlert(Dashboard.this);
+                            appData.showOutOfChipsDialog(Dashboard.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -715,7 +715,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Boot values are looked up by the stored index. An index outside bootValues throws, which is
+     * Boot values are looked up by the stored index. An index outside timerDelays throws, which is
      * why onCreate wraps this call.
      */
     private void updateChipsDisplay() {
@@ -724,11 +724,11 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         // The 'coin_icon' source is resolved by DrawableGetter. If no drawable is found, the image
         // is dropped and only the text is shown.
         String html = "<img src='coin_icon'/>&nbsp;&nbsp;"
-                + appData.formatChips(appData.bootValues[PrefrenceManager.getTwoPlayerBootIndex()]);
+                + appData.formatChips(appData.timerDelays[PrefrenceManager.getSelectBootValueTwo()]);
         bootValueText.setText(Html.fromHtml(html, new DrawableGetter(), null));
 
         html = "<img src='coin_icon'/>&nbsp;&nbsp;"
-                + appData.formatChips(appData.bootValues[PrefrenceManager.getFourPlayerBootIndex()]);
+                + appData.formatChips(appData.timerDelays[PrefrenceManager.getSelectBootValueFour()]);
         bootValue1Text.setText(Html.fromHtml(html, new DrawableGetter(), null));
     }
 
@@ -736,11 +736,11 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         usernameText.setText(PrefrenceManager.getUserName());
         chipsText.setText(appData.formatChips(PrefrenceManager
                 .getChips()));
-        versionText.setText(appData.versionName);
+        versionText.setText(appData.version);
         // An empty path means no custom avatar. A stored path whose file is gone is cleared, and
         // the default avatar is shown.
-        if (!PrefrenceManager.getProfileImagePath().equals("")) {
-            String path = PrefrenceManager.getProfileImagePath();
+        if (!PrefrenceManager.getUserPicture().equals("")) {
+            String path = PrefrenceManager.getUserPicture();
             File f = new File(path);
             if (f.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -760,11 +760,11 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                PrefrenceManager.setProfileImagePath("");
-                profileImage.setImageResource(PrefrenceManager.getDefaultAvatar());
+                PrefrenceManager.setUserPicture("");
+                profileImage.setImageResource(PrefrenceManager.getProfilePic());
             }
         } else
-            profileImage.setImageResource(PrefrenceManager.getDefaultAvatar());
+            profileImage.setImageResource(PrefrenceManager.getProfilePic());
         updateChipsDisplay();
     }
 
@@ -800,62 +800,62 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.alert);
 
-        // Same setSize-before-read rule as setupLayouts: each block reads the size set just above
+        // Same computeSize-before-read rule as setupLayouts: each block reads the size set just above
         // it.
-        appData.setSize(582, 257);
+        appData.computeSize(582, 257);
         FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) exitDialog
                 .findViewById(R.id.main_frame_dialog).getLayoutParams();
-        fl.width = appData.scaledWidth;
-        fl.height = appData.scaledHeight;
+        fl.width = appData.screenWidth;
+        fl.height = appData.screenHeight;
 
         TextView tvTitle = (TextView) exitDialog.findViewById(R.id.tvTitle);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(34));
-        tvTitle.setTypeface(Fonts.headerTypeface);
+                appData.scaleText(34));
+        tvTitle.setTypeface(Fonts.titleFont);
         tvTitle.setText(String.valueOf("Exit"));
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) tvTitle
                 .getLayoutParams();
         rl.topMargin = appData.scaleHeight(10);
 
-        appData.setSize(570, 2);
+        appData.computeSize(570, 2);
         rl = (RelativeLayout.LayoutParams) exitDialog.findViewById(R.id.line)
                 .getLayoutParams();
-        rl.width = appData.scaledWidth;
-        rl.height = appData.scaledHeight;
+        rl.width = appData.screenWidth;
+        rl.height = appData.screenHeight;
 
         TextView tvMessage = (TextView) exitDialog
                 .findViewById(R.id.tvMessage);
-        tvMessage.setTypeface(Fonts.bodyTypeface);
+        tvMessage.setTypeface(Fonts.bodyFont);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(26));
+                appData.scaleText(26));
         tvMessage.setText("Are you sure?\nYou want to exit?");
         rl = (RelativeLayout.LayoutParams) tvMessage.getLayoutParams();
         rl.leftMargin = rl.rightMargin = appData.scaleWidth(25);
 
         Button btnYes = (Button) exitDialog.findViewById(R.id.button1);
-        btnYes.setTypeface(Fonts.bodyTypeface);
+        btnYes.setTypeface(Fonts.bodyFont);
         btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(24));
+                appData.scaleText(24));
         btnYes.setText(String.valueOf("Yes"));
 
         Button btnNo = (Button) exitDialog.findViewById(R.id.button2);
-        btnNo.setTypeface(Fonts.bodyTypeface);
+        btnNo.setTypeface(Fonts.bodyFont);
         btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                appData.scaleTextSize(24));
+                appData.scaleText(24));
         btnNo.setText(String.valueOf("No"));
 
         Button btnClose = (Button) exitDialog.findViewById(R.id.btn_close);
         btnClose.setVisibility(View.GONE);
 
-        appData.setSize(156, 55);
+        appData.computeSize(156, 55);
         LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) btnYes
                 .getLayoutParams();
-        l.height = appData.scaledHeight;
-        l.width = appData.scaledWidth;
+        l.height = appData.screenHeight;
+        l.width = appData.screenWidth;
 
         l = (LinearLayout.LayoutParams) btnNo.getLayoutParams();
-        l.height = appData.scaledHeight;
-        l.width = appData.scaledWidth;
+        l.height = appData.screenHeight;
+        l.width = appData.screenWidth;
         l.leftMargin = appData.scaleWidth(20);
 
         rl = (RelativeLayout.LayoutParams) exitDialog
@@ -932,7 +932,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         Logger.reset();
 
         billingHelper
-                .startSetup(new BillingHelper.SetupFinishedListener() {
+                .startSetup(new BillingHelper.OnSetupFinishedListener() {
                     @Override
                     public void onSetupFinished(BillingResult result) {
 
@@ -990,12 +990,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                     playerFourImage.setOnClickListener(Dashboard.this);
                     appData.isStarted = false;
                     // To play, a player needs at least the selected boot value times
-                    // bootMultiplier. With fewer chips, the low-chips alert is shown instead of
+                    // maxRetries. With fewer chips, the low-chips alert is shown instead of
                     // starting the game.
-                    if (appData.bootValues[PrefrenceManager.getFourPlayerBootIndex()]
-                            * appData.bootMultiplier > PrefrenceManager
+                    if (appData.timerDelays[PrefrenceManager.getSelectBootValueFour()]
+                            * appData.maxRetries > PrefrenceManager
                             .getChips())
-                        appData.showLowChipsAlert(Dashboard.this);
+                        appData.showOutOfChipsDialog(Dashboard.this);
                     else
                         startActivity(new Intent(Dashboard.this, Playing.class));
                 }
@@ -1008,10 +1008,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     playerTwoImage.setOnClickListener(Dashboard.this);
                     appData.isStarted = true;
-                    if (appData.bootValues[PrefrenceManager.getTwoPlayerBootIndex()]
-                            * appData.bootMultiplier > PrefrenceManager
+                    if (appData.timerDelays[PrefrenceManager.getSelectBootValueTwo()]
+                            * appData.maxRetries > PrefrenceManager
                             .getChips())
-                        appData.showLowChipsAlert(Dashboard.this);
+                        appData.showOutOfChipsDialog(Dashboard.this);
                     else
                         startActivity(new Intent(Dashboard.this, Playing.class));
                 }
@@ -1056,7 +1056,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
             }
         } else if (v == shareImage) {
             animateClick(v);
-            if (appData.isNetworkAvailable(this))
+            if (appData.isNetworkConnected(this))
                 shareApp();
             else
                 appData
@@ -1083,7 +1083,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
             animateClick(v);
             // Purchase is only launched with a network connection. The final else cannot run,
             // because the first two branches cover both outcomes.
-            if (appData.isNetworkAvailable(this)) {
+            if (appData.isNetworkConnected(this)) {
                 try {
                     if (billingHelper == null)
                         return;
@@ -1095,7 +1095,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 } catch (Exception e) {
 
                 }
-            } else if (!appData.isNetworkAvailable(this)) {
+            } else if (!appData.isNetworkConnected(this)) {
                 appData
                         .showAlert(this, "No Internet Available",
                                 "No network is available. Please check your network connections.", 0);
@@ -1123,8 +1123,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         setupInterstitialAd();
 
         initServices();
-        if (!PrefrenceManager.isTutorialShown()) {
-            PrefrenceManager.setTutorialShown(true);
+        if (PrefrenceManager.isFirstLaunch()) {
+            PrefrenceManager.setFirstLaunch(false);
             appData.showAlert(Dashboard.this, "Tutorial",
                     "Would you like to check How to Play?", 4);
         }
@@ -1139,43 +1139,43 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        appData.userState = PrefrenceManager.getUserState();
-        appData.currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        appData.currentMonth = calendar.get(Calendar.MONTH) + 1;
-        appData.currentYear = calendar.get(Calendar.YEAR);
-        appData.currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+        appData.iconSize = PrefrenceManager.getDbCount();
+        appData.gapSmall = calendar.get(Calendar.DAY_OF_MONTH);
+        appData.gapMedium = calendar.get(Calendar.MONTH) + 1;
+        appData.gapLarge = calendar.get(Calendar.YEAR);
+        appData.buttonGap = calendar.get(Calendar.DAY_OF_YEAR);
         // A lock day of 0 is treated as a first run and seeds the start day, start year and last
         // bonus day.
-        if (PrefrenceManager.getLockDayOfYear() == 0) {
-            PrefrenceManager.setStartDay(day);
-            PrefrenceManager.setStartYear(year);
-            PrefrenceManager.setLastBonusDay(day);
+        if (PrefrenceManager.getInstallDay() == 0) {
+            PrefrenceManager.setInstallDay(day);
+            PrefrenceManager.setInstallYear(year);
+            PrefrenceManager.setDbCollectDay(day);
         }
 
         boolean lock = isBetLocked();
         // Notifications are rescheduled at most once per day of the month. A relaunch on the same
         // day skips them.
-        if (appData.currentDay != PrefrenceManager.getNotificationDay()) {
-            PrefrenceManager.setNotificationDay(appData.currentDay);
+        if (appData.gapSmall != PrefrenceManager.getDate()) {
+            PrefrenceManager.setDate(appData.gapSmall);
             scheduleNotifications();
         }
 
         // A bonus day of 0 is seeded with today and marks the bonus available, so the first launch
         // does not open the new-day bonus.
-        if (PrefrenceManager.getBonusDay() == 0) {
-            PrefrenceManager.setBonusDay(day);
-            PrefrenceManager.setBonusAvailable(true);
+        if (PrefrenceManager.getDbDate() == 0) {
+            PrefrenceManager.setDbDate(day);
+            PrefrenceManager.setDbCollected(false);
         }
 
         // On a new day, when not locked, the bonus opens with 0 pending. Otherwise an uncollected
         // bonus reopens with the stored pending chips.
-        if (appData.currentDay != PrefrenceManager.getBonusDay() && !lock)
+        if (appData.gapSmall != PrefrenceManager.getDbDate() && !lock)
             openDailyBonus(0);
-        else if (!PrefrenceManager.isBonusCollected())
+        else if (!PrefrenceManager.isDbCollected())
             openDailyBonus(1);
 
-        if (PrefrenceManager.isUpdatePending()) {
-            PrefrenceManager.applyUpdate();
+        if (PrefrenceManager.isSetRestore()) {
+            PrefrenceManager.placeholder();
         }
     }
 
@@ -1185,7 +1185,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         Logger.reset();
         appData.isOnline = false;
         isRunning = false;
-        PrefrenceManager.release();
+        PrefrenceManager.placeholder();
         if (messageHandler != null)
             messageHandler = null;
         try {
@@ -1209,7 +1209,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         Logger.reset();
         // A non-positive scaled size means the layout scaling was never set up, so the user is
         // sent to Login, which clears activities above it.
-        if (appData.scaledHeight <= 0 || appData.scaledWidth <= 0) {
+        if (appData.screenHeight <= 0 || appData.screenWidth <= 0) {
             Intent i = new Intent(this, Login.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);

@@ -177,13 +177,13 @@ public class Profile extends BaseActivity implements View.OnClickListener {
      */
     private void showStats() {
         try {
-            String gameWon = "Games Won" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getGamesWon()) + "</font>";
-            String gamePlayed = "Games Played" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getGamesPlayed()) + "</font>";
-            String gameLost = "Games Lost" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getGamesLost()) + "</font>";
+            String gameWon = "Games Won" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getUserWonGame()) + "</font>";
+            String gamePlayed = "Games Played" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getUserTotalPlayedGame()) + "</font>";
+            String gameLost = "Games Lost" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getUserLostGame()) + "</font>";
             gamesWonText.setText(Html.fromHtml(gameWon));
             gamesPlayedText.setText(Html.fromHtml(gamePlayed));
             gamesLostText.setText(Html.fromHtml(gameLost));
-            String biggestHand = "Biggest hand Won" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getBiggestHandWon()) + "</font>";
+            String biggestHand = "Biggest hand Won" + "<br>" + "<font color=#ebce1f>" + screenScale.formatCompact(PrefrenceManager.getUserBiggestHandWonGame()) + "</font>";
             biggestHandText.setText(Html.fromHtml(biggestHand));
             usernameText.setText(PrefrenceManager.getUserName());
             chipsText.setText(screenScale.formatCompact(PrefrenceManager.getChips()));
@@ -420,12 +420,12 @@ public class Profile extends BaseActivity implements View.OnClickListener {
                 if (path == null) {
                     return;
                 }
-                PrefrenceManager.setProfileImagePath(path);
+                PrefrenceManager.setUserPicture(path);
                 // Index -1 marks that a custom photo, not a built-in avatar, is the current
                 // picture.
                 PrefrenceManager.setAvatarIndex(-1);
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeFile(PrefrenceManager.getProfileImagePath());
+                    Bitmap bitmap = BitmapFactory.decodeFile(PrefrenceManager.getUserPicture());
                     if (bitmap != null) {
                         // Shown at a fixed 256x256 without filtering, regardless of the source
                         // size or aspect ratio.
@@ -614,8 +614,8 @@ public class Profile extends BaseActivity implements View.OnClickListener {
         chipsText.setText(screenScale.formatCompact(PrefrenceManager.getChips()));
 
         // An empty stored path means a built-in avatar is in use.
-        if (!PrefrenceManager.getProfileImagePath().equals("")) {
-            String path = PrefrenceManager.getProfileImagePath();
+        if (!PrefrenceManager.getUserPicture().equals("")) {
+            String path = PrefrenceManager.getUserPicture();
             File imgFile = new File(path);
             if (imgFile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -632,12 +632,12 @@ public class Profile extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                PrefrenceManager.setProfileImagePath("");
-                userImage.setImageResource(PrefrenceManager.getAvatarResId());
+                PrefrenceManager.setUserPicture("");
+                userImage.setImageResource(PrefrenceManager.getProfilePic());
             }
 
         } else {
-            userImage.setImageResource(PrefrenceManager.getAvatarResId());
+            userImage.setImageResource(PrefrenceManager.getProfilePic());
         }
 
         // The shared scale helper is pointed at this activity each time it resumes, so later

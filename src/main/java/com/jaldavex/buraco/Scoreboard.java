@@ -229,7 +229,7 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
         } else if (v == this.playAgainButton) {
             // The interstitial is shown only for users who have neither removed ads nor bought
             // premium.
-            if (!PrefrenceManager.isAdsRemoved() && !PrefrenceManager.isPremium()) {
+            if (!PrefrenceManager.isRemoveAdPurchased() && !PrefrenceManager.isRemoveAdPurchased1()) {
                 Dashboard.showInterstitialAd();
             }
             animateButton(v);

@@ -483,13 +483,13 @@ public class Store extends BaseActivity implements View.OnClickListener {
 
 		FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) findViewById(R.id.lnr_title)
 				.getLayoutParams();
-		screenHelper.calculateSize(348, 79);
+		screenHelper.computeSize(348, 79);
 
 		LinearLayout.LayoutParams titleParms = (LinearLayout.LayoutParams) findViewById(
 				R.id.frm_title).getLayoutParams();
 		titleParms.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		titleParms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-		screenHelper.calculateSize(90, 90);
+		screenHelper.computeSize(90, 90);
 
 		parms = (FrameLayout.LayoutParams) findViewById(
 				R.id.btn_close).getLayoutParams();
@@ -501,7 +501,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 
 
 
-		screenHelper.calculateSize(1000, 600);
+		screenHelper.computeSize(1000, 600);
 
 
 		parms = (FrameLayout.LayoutParams) gridView.getLayoutParams();
@@ -522,7 +522,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				screenHelper.scaleTextSize(40));
+				screenHelper.scaleText(40));
 
 		titleView.setTypeface(Fonts.bodyFont);
 
@@ -596,7 +596,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (v == closeButton) {
-			screenHelper.buttonClick(v);
+			screenHelper.animateClick(v);
 			(new Handler()).postDelayed(new Runnable() {
 				public void run() {
 					finish();
@@ -639,17 +639,17 @@ public class Store extends BaseActivity implements View.OnClickListener {
 				holder.priceButton = (Button) v1.findViewById(R.id.btn_price);
 
 				holder.priceButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						screenHelper.scaleTextSize(28));
+						screenHelper.scaleText(28));
 
 				holder.chipCount.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						screenHelper.scaleTextSize(25));
+						screenHelper.scaleText(25));
 
 				holder.chipCount.setTypeface(Fonts.bodyFont);
 
 
 				holder.priceButton.setTypeface(Fonts.bodyFont);
 				
-				screenHelper.calculateSize(275, 250);
+				screenHelper.computeSize(275, 250);
 				FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) v1
 						.findViewById(R.id.main_frm).getLayoutParams();
 
@@ -658,7 +658,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 				parms.topMargin = screenHelper.scaleHeight(30);
 
 
-				screenHelper.calculateSize(275, 243);
+				screenHelper.computeSize(275, 243);
 				parms = (FrameLayout.LayoutParams) holder.packFrame
 						.getLayoutParams();
 
@@ -666,7 +666,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 				parms.height = screenHelper.screenHeight;
 
 
-				screenHelper.calculateSize(124, 106);
+				screenHelper.computeSize(124, 106);
 				LinearLayout.LayoutParams lparms = (LinearLayout.LayoutParams) holder.chipIcon
 						.getLayoutParams();
 
@@ -676,7 +676,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 				lparms.bottomMargin = screenHelper.scaleHeight(10);
 
 
-				screenHelper.calculateSize(138, 40);
+				screenHelper.computeSize(138, 40);
 				lparms = (LinearLayout.LayoutParams) holder.priceButton
 						.getLayoutParams();
 
@@ -716,7 +716,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 
-					screenHelper.buttonClick(v);
+					screenHelper.animateClick(v);
 					try {
 						if (chipAmounts[position] == 1) {
 							if (screenHelper.isNetworkConnected(Store.this)) {

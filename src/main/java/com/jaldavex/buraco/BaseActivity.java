@@ -1,0 +1,9 @@
+package com.jaldavex.buraco;
+
+import android.app.Activity;
+
+/**
+ * The base of every screen of the game.
+ */
+public class BaseActivity extends Activity {
+}
