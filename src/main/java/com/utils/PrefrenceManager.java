@@ -47,7 +47,7 @@ public class PrefrenceManager extends android.support.d.b {
             return prefs.getString("USER_PICTURE", "");
       }
 
-      public static String getDeviceId() {
+      public static String getUserDeviceId() {
             return prefs.getString("device_id", "");
       }
 

@@ -124,9 +124,9 @@ public class Help extends BaseActivity implements View.OnClickListener {
 		screen.activity = this;
 
 		// A non-positive stored screen size means the shared sizing data is not usable here, so
-		// the activity is started again with CLEAR_TOP instead of laying out with zero sizes.
+		// Login is started with CLEAR_TOP to measure the screen again, as on every other screen.
 		if (screen.screenHeight <= 0 || screen.screenWidth <= 0) {
-			Intent intent = new Intent(this, Help.class);
+			Intent intent = new Intent(this, Login.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}

@@ -1,0 +1,60 @@
+// Stand-in for the support library's ViewPager: shows one page of its adapter at a time. Changing
+// the page destroys the old page, instantiates the new one into the pager and tells the page-change
+// listeners. There is no swiping and no scroll animation.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewPager extends FrameLayout {
+
+    /** Page-change listener: a(position, offset, offsetPixels) on scroll, a(position) on a new page, b(state) on a scroll state change. */
+    public interface f {
+        void a(int position, float positionOffset, int positionOffsetPixels);
+
+        void a(int position);
+
+        void b(int state);
+    }
+
+    private final List<f> listeners = new ArrayList<>();
+    private PagerAdapter adapter;
+    private int currentItem;
+    private Object currentPage;
+
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(PagerAdapter adapter) {
+        this.adapter = adapter;
+        currentItem = 0;
+        currentPage = adapter.instantiateItem(this, 0);
+    }
+
+    public void a(f listener) {
+        listeners.add(listener);
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        if (item == currentItem)
+            return;
+        adapter.destroyItem(this, currentItem, currentPage);
+        currentItem = item;
+        currentPage = adapter.instantiateItem(this, item);
+        for (f listener : listeners)
+            listener.a(item);
+    }
+}
