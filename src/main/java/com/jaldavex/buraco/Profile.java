@@ -889,7 +889,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
     private void cropPhoto() {
         try {
             Intent in = new Intent(getApplicationContext(), CropImage.class);
-            in.putExtra("image-path", photoFile.getPath());
+            in.putExtra("image-path", cropFile.getPath());
             in.putExtra("image-path1", cropFile.getPath());
             in.putExtra("scale", true);
             in.putExtra("aspectX", 6);
