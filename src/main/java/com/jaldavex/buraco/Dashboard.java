@@ -361,8 +361,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
 
     /**
      * Returns true when today is before the stored lock date (year first, then day of year), or
-     * when today matches a saved entry. Depends on appData.current* being set first, as onCreate
-     * does before calling it.
+     * when today matches a saved entry. Depends on today's date being set first in appData's
+     * gapSmall, gapMedium, gapLarge and buttonGap, as onCreate does before calling it.
      */
     private boolean isBetLocked() {
         if (appData.gapLarge < PrefrenceManager.getInstallYear()) {
@@ -1133,8 +1133,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // appData.current* must be filled in before isBetLocked, which compares against these
-        // values.
+        // appData's date fields (gapSmall, gapMedium, gapLarge, buttonGap) must be filled in
+        // before isBetLocked, which compares against these values.
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int year = calendar.get(Calendar.YEAR);
