@@ -781,9 +781,9 @@ public class MeldChecker {
 
             if (groupCards.size() >= 3) {
                 meldsList.add(groupCards);
-                // Jumps past the run just stored; together with the loop increment, the card right
-                // after the run is not tried as a start point.
-                i = i + groupCards.size();
+                // Jumps past the run's natural cards (the filler wild is not in allCards); with the
+                // loop increment, the card right after the run is the next start point.
+                i = i + groupCards.size() - countWild(groupCards) - 1;
             }
         }
 

@@ -1,0 +1,175 @@
+package com.jaldavex.buraco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cards.Card;
+import com.cards.Meld;
+import com.utils.CommonData;
+import com.utils.PrefrenceManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayingTest {
+
+    @Before
+    public void setUp() {
+        // SoundManager asks for the running tasks, which Robolectric leaves empty: the table plays silent.
+        PrefrenceManager.setGameSound(false);
+        CommonData.getInstance(RuntimeEnvironment.getApplication()).initScreen(RuntimeEnvironment.getApplication());
+    }
+
+    private Playing start(boolean twoPlayers) {
+        CommonData.getInstance().isStarted = twoPlayers;
+        return Robolectric.buildActivity(Playing.class).setup().get();
+    }
+
+    private static String text(Playing playing, int id) {
+        return ((TextView) playing.findViewById(id)).getText().toString();
+    }
+
+    private static ArrayList<Card> run(String suit, int from, int to) {
+        ArrayList<Card> cards = new ArrayList<Card>();
+        for (int kind = from; kind <= to; kind++) {
+            cards.add(new Card(suit, kind));
+        }
+        return cards;
+    }
+
+    /**
+     * The bots play, and the user draws and discards the first card each turn (or, without clicks,
+     * lets the timer play the turn), up to the Scoreboard.
+     */
+    private Intent playToEnd(Playing playing, boolean clicks) {
+        for (int i = 0; i < 5000 && shadowOf(playing).peekNextStartedActivity() == null; i++) {
+            if (clicks && text(playing, R.id.txt_turn).equals("Your turn")) {
+                playing.findViewById(R.id.txt_draw).performClick();
+                ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
+                playing.findViewById(R.id.btn_discard).performClick();
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Intent scoreboard = shadowOf(playing).getNextStartedActivity();
+        assertEquals(Scoreboard.class.getName(), scoreboard.getComponent().getClassName());
+        return scoreboard;
+    }
+
+    @Test
+    public void twoPlayerGamePlaysToTheScoreboardAndPlaysAgain() throws Exception {
+        Playing playing = start(true);
+        assertEquals("64", text(playing, R.id.txt_draw));
+        Intent scoreboard = playToEnd(playing, true);
+
+        assertTrue(scoreboard.getBooleanExtra("Player", false));
+        JSONArray score = new JSONObject(scoreboard.getStringExtra("windata")).getJSONObject("data").getJSONArray("score");
+        int result = Integer.compare(score.getJSONObject(0).getInt("TOTAL"), score.getJSONObject(1).getInt("TOTAL"));
+        assertEquals(1, PrefrenceManager.getUserTotalPlayedGame());
+        assertEquals(result > 0 ? 1 : 0, PrefrenceManager.getUserWonGame());
+        assertEquals(result < 0 ? 1 : 0, PrefrenceManager.getUserLostGame());
+        assertEquals(10000 + result * 500, PrefrenceManager.getChips());
+
+        Robolectric.buildActivity(Scoreboard.class, scoreboard).setup().get().findViewById(R.id.btn_play_again).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(11, ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildCount());
+        assertEquals("Your turn", text(playing, R.id.txt_turn));
+    }
+
+    @Test
+    public void fourPlayerDealSeatsThreeBotsAndTheTimerPlaysTheUserToTheEnd() {
+        Playing playing = start(false);
+        assertEquals(11, ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildCount());
+        assertEquals("42", text(playing, R.id.txt_draw));
+        for (int id : new int[]{R.id.txt_bot1, R.id.txt_bot2, R.id.txt_bot3}) {
+            assertTrue(text(playing, id).endsWith("\n11 cards"));
+        }
+        assertFalse(playToEnd(playing, false).getBooleanExtra("Player", true));
+    }
+
+    @Test
+    public void refusedMeldLeavesTheHandUnchangedAndSaysWhy() {
+        Playing playing = start(true);
+        playing.hands.get(0).clear();
+        playing.hands.get(0).addAll(Arrays.asList(new Card("S", 3), new Card("H", 7), new Card("D", 9), new Card("C", 12)));
+        playing.findViewById(R.id.txt_draw).performClick();
+        LinearLayout hand = (LinearLayout) playing.findViewById(R.id.lnr_hand);
+        StringBuilder before = new StringBuilder();
+        for (int i = 0; i < hand.getChildCount(); i++) {
+            TextView card = (TextView) hand.getChildAt(i);
+            before.append(card.getText());
+            if (Arrays.asList("3♠", "7♥", "9♦").contains(card.getText().toString())) {
+                card.performClick();
+            }
+        }
+        playing.findViewById(R.id.btn_meld).performClick();
+
+        assertEquals("Not a sequence of one suit with at most one wild card", text(playing, R.id.txt_status));
+        StringBuilder after = new StringBuilder();
+        for (int i = 0; i < hand.getChildCount(); i++) {
+            after.append(((TextView) hand.getChildAt(i)).getText());
+        }
+        assertEquals(before.toString(), after.toString());
+        assertEquals(0, ((LinearLayout) playing.findViewById(R.id.lnr_us_melds)).getChildCount());
+    }
+
+    @Test
+    public void botTakesItsTurnAndLaysItsRun() {
+        Playing playing = start(true);
+        playing.hands.get(1).clear();
+        playing.hands.get(1).addAll(Arrays.asList(new Card("H", 5), new Card("H", 6), new Card("H", 7), new Card("S", 13), new Card("C", 9)));
+        playing.findViewById(R.id.txt_draw).performClick();
+        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
+        playing.findViewById(R.id.btn_discard).performClick();
+        assertTrue(text(playing, R.id.txt_turn).endsWith("'s turn"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Your turn", text(playing, R.id.txt_turn));
+        View meld = ((LinearLayout) playing.findViewById(R.id.lnr_them_melds)).getChildAt(0);
+        assertTrue(((TextView) meld).getText().toString().contains("5♥\n6♥\n7♥"));
+    }
+
+    @Test
+    public void goingOutScoresTheKnownEndPosition() throws Exception {
+        Playing playing = start(true);
+        playing.hands.get(0).clear();
+        playing.hands.get(1).clear();
+        playing.hands.get(1).addAll(Arrays.asList(new Card("D", 13), new Card("C", 5)));
+        playing.melds.get(0).add(new Meld(run("H", 3, 9)));
+        ArrayList<Card> dirty = run("S", 4, 9);
+        dirty.add(0, new Card("J", 0));
+        playing.melds.get(0).add(new Meld(dirty));
+        playing.tookMorto[0] = true;
+
+        playing.findViewById(R.id.txt_draw).performClick();
+        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
+        playing.findViewById(R.id.btn_discard).performClick();
+
+        JSONArray score = new JSONObject(shadowOf(playing).getNextStartedActivity().getStringExtra("windata"))
+                .getJSONObject("data").getJSONArray("score");
+        assertEquals("{\"DC\":100,\"CC\":200,\"C5\":0,\"RC\":0,\"T\":105,\"GO\":100,\"CH\":0,\"pot\":0,\"TOTAL\":505}",
+                score.getJSONObject(0).toString());
+        assertEquals("{\"DC\":0,\"CC\":0,\"C5\":0,\"RC\":0,\"T\":0,\"GO\":0,\"CH\":-15,\"pot\":-100,\"TOTAL\":-115}",
+                score.getJSONObject(1).toString());
+        assertEquals(10500, PrefrenceManager.getChips());
+        assertEquals(500, PrefrenceManager.getUserBiggestHandWonGame());
+    }
+}
