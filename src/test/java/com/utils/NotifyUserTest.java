@@ -1,6 +1,6 @@
 package com.utils;
 
-import static com.jaldavex.buraco.DashboardTest.launch;
+import static com.jaldavex.buraco.Screens.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,7 @@ public class NotifyUserTest {
 
     @Test
     public void dashboardSchedulesTheRemindersWhoseAlarmPostsTheDailyReward() throws Exception {
-        Dashboard dashboard = launch();
+        Dashboard dashboard = dashboard();
         assertEquals(TODAY, PrefrenceManager.getDate());
         List<ScheduledAlarm> alarms = shadowOf(dashboard.getSystemService(AlarmManager.class)).getScheduledAlarms();
         assertEquals(2, alarms.size());
@@ -62,7 +62,7 @@ public class NotifyUserTest {
     @Test
     public void aSecondLaunchTheSameDaySchedulesNothing() {
         PrefrenceManager.setDate(TODAY);
-        Dashboard dashboard = launch();
+        Dashboard dashboard = dashboard();
         assertEquals(0, shadowOf(dashboard.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
     }
 

@@ -1,5 +1,8 @@
 package com.jaldavex.buraco;
 
+import static com.jaldavex.buraco.Screens.click;
+import static com.jaldavex.buraco.Screens.dashboard;
+import static com.jaldavex.buraco.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import com.utils.PrefrenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,8 +40,8 @@ public class AvatarTest {
     }
 
     static Avatar openAvatar(Profile profile) {
-        ProfileTest.click(profile, R.id.btn_edit_pic).findViewById(R.id.button1).performClick();
-        return Robolectric.buildActivity(Avatar.class, ProfileTest.nextStarted(Avatar.class)).setup().get();
+        click(profile.findViewById(R.id.btn_edit_pic)).findViewById(R.id.button1).performClick();
+        return open(Avatar.class);
     }
 
     @Test
@@ -63,7 +65,7 @@ public class AvatarTest {
 
         profile.pause().resume();
         assertEquals(R.drawable.help_avatar7, shownAvatar(profile.get()));
-        assertEquals(R.drawable.help_avatar7, shownAvatar(ProfileTest.dashboard()));
+        assertEquals(R.drawable.help_avatar7, shownAvatar(dashboard()));
         assertEquals(5, marked((GridView) openAvatar(profile.get()).findViewById(R.id.avatar_grid)));
     }
 }

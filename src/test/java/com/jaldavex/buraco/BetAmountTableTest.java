@@ -1,14 +1,13 @@
 package com.jaldavex.buraco;
 
-import static com.jaldavex.buraco.DashboardTest.click;
-import static com.jaldavex.buraco.DashboardTest.launch;
-import static com.jaldavex.buraco.DashboardTest.started;
-import static com.jaldavex.buraco.DashboardTest.text;
+import static com.jaldavex.buraco.Screens.click;
+import static com.jaldavex.buraco.Screens.dashboard;
+import static com.jaldavex.buraco.Screens.started;
+import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.GridView;
@@ -18,7 +17,6 @@ import com.utils.PrefrenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,8 +26,7 @@ public class BetAmountTableTest {
     /** Opens the bet table from a Dashboard bet frame. */
     private static BetAmountTable open(Dashboard dashboard, int frame) {
         click(dashboard.findViewById(frame));
-        return Robolectric.buildActivity(BetAmountTable.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        return Screens.open(BetAmountTable.class);
     }
 
     private static void pick(BetAmountTable table, int amount) {
@@ -38,7 +35,7 @@ public class BetAmountTableTest {
 
     @Test
     public void aBetFromEitherFrameIsStoredForThePlayersChosenAndStartsTheTable() {
-        Dashboard dashboard = launch();
+        Dashboard dashboard = dashboard();
         started(dashboard);
         BetAmountTable table = open(dashboard, R.id.frm_boot_value);
         click(table.findViewById(R.id.select4));
@@ -60,7 +57,7 @@ public class BetAmountTableTest {
     @Test
     public void betsTheChipsCannotCoverOpenTheOutOfChipsDialogWhoseBuyChipsOpensTheStore() {
         PrefrenceManager.setChips(1499);
-        Dashboard dashboard = launch();
+        Dashboard dashboard = dashboard();
         started(dashboard);
         click(dashboard.findViewById(R.id.player_two));
         assertEquals("Out of Chips", text(ShadowDialog.getLatestDialog(), R.id.tvTitle));

@@ -1,9 +1,9 @@
 package com.jaldavex.buraco;
 
-import static com.jaldavex.buraco.DashboardTest.click;
-import static com.jaldavex.buraco.DashboardTest.launch;
-import static com.jaldavex.buraco.DashboardTest.started;
-import static com.jaldavex.buraco.DashboardTest.text;
+import static com.jaldavex.buraco.Screens.click;
+import static com.jaldavex.buraco.Screens.dashboard;
+import static com.jaldavex.buraco.Screens.started;
+import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,19 +47,19 @@ public class DailyBonusTest {
         PrefrenceManager.setDbDate(then.get(Calendar.DAY_OF_MONTH));
         PrefrenceManager.setDbCollectDay(then.get(Calendar.DAY_OF_YEAR));
         PrefrenceManager.setDbCount(count);
-        return collect(launch());
+        return collect(dashboard());
     }
 
     @Test
     public void firstLaunchBonusIsCollectedOnceAndDashboardSaysHowMuch() {
-        Dashboard dashboard = launch();
+        Dashboard dashboard = dashboard();
         assertEquals(100, collect(dashboard));
         assertEquals(1, PrefrenceManager.getDbCount());
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Daily Rewards", text(alert, R.id.tvTitle));
         assertEquals("You have collected 100 Chips. Come Back Tomorrow for More..!", text(alert, R.id.tvMessage));
 
-        assertNull(started(launch()));
+        assertNull(started(dashboard()));
     }
 
     @Test

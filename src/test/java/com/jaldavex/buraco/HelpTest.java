@@ -1,7 +1,7 @@
 package com.jaldavex.buraco;
 
+import static com.jaldavex.buraco.Screens.click;
 import static com.jaldavex.buraco.Screens.fromDashboard;
-import static com.jaldavex.buraco.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,27 +27,22 @@ public class HelpTest {
         assertEquals(next, help.findViewById(R.id.img_next).getVisibility());
     }
 
-    private static void click(Help help, int id) {
-        help.findViewById(id).performClick();
-        idle();
-    }
-
     @Test
     public void fivePagesThatNextAndPreviousWalkWithTheArrowsHiddenAtTheEnds() {
         Help help = fromDashboard(R.id.btn_help, Help.class);
         assertPage(help, 0, View.GONE, View.VISIBLE);
         for (int page = 1; page < 4; page++) {
-            click(help, R.id.img_next);
+            click(help.findViewById(R.id.img_next));
             assertPage(help, page, View.VISIBLE, View.VISIBLE);
         }
-        click(help, R.id.img_next);
+        click(help.findViewById(R.id.img_next));
         assertPage(help, 4, View.VISIBLE, View.GONE);
-        click(help, R.id.img_prev);
+        click(help.findViewById(R.id.img_prev));
         assertPage(help, 3, View.VISIBLE, View.VISIBLE);
         for (int page = 2; page >= 0; page--)
-            click(help, R.id.img_prev);
+            click(help.findViewById(R.id.img_prev));
         assertPage(help, 0, View.GONE, View.VISIBLE);
-        click(help, R.id.btn_close);
+        click(help.findViewById(R.id.btn_close));
         assertTrue(help.isFinishing());
     }
 }

@@ -1,12 +1,12 @@
 package com.jaldavex.buraco;
 
+import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.utils.PrefrenceManager;
 
@@ -26,7 +26,7 @@ public class LaunchTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertTrue(login.isFinishing());
         Activity dashboard = Robolectric.buildActivity(Dashboard.class, next).setup().get();
-        assertEquals("Rita", ((TextView) dashboard.findViewById(R.id.txt_username)).getText().toString());
-        assertEquals("2,500", ((TextView) dashboard.findViewById(R.id.txt_chips)).getText().toString());
+        assertEquals("Rita", text(dashboard, R.id.txt_username));
+        assertEquals("2,500", text(dashboard, R.id.txt_chips));
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldavex.buraco;
 
+import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,6 @@ public class PlayingTest {
     private Playing start(boolean twoPlayers) {
         CommonData.getInstance().isStarted = twoPlayers;
         return Robolectric.buildActivity(Playing.class).setup().get();
-    }
-
-    private static String text(Playing playing, int id) {
-        return ((TextView) playing.findViewById(id)).getText().toString();
     }
 
     private static ArrayList<Card> run(String suit, int from, int to) {

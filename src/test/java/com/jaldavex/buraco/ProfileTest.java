@@ -1,5 +1,11 @@
 package com.jaldavex.buraco;
 
+import static com.jaldavex.buraco.Screens.click;
+import static com.jaldavex.buraco.Screens.dashboard;
+import static com.jaldavex.buraco.Screens.idle;
+import static com.jaldavex.buraco.Screens.next;
+import static com.jaldavex.buraco.Screens.open;
+import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +22,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
 import com.utils.PrefrenceManager;
@@ -35,11 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,41 +50,9 @@ public class ProfileTest {
     static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    // Past the screens' 500 ms guard against repeated taps and their 100 ms click delays.
-    static void idle() {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-    }
-
-    static Intent nextStarted(Class<?> screen) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(screen.getName()));
-        return intent;
-    }
-
-    static Activity dashboard() {
-        // Robolectric lists no running task, which the click sound's foreground check reads.
-        PrefrenceManager.setGameSound(false);
-        Robolectric.setupActivity(Login.class);
-        return Robolectric.buildActivity(Dashboard.class, nextStarted(Dashboard.class)).setup().get();
-    }
-
     static ActivityController<Profile> openProfile() {
-        click(dashboard(), R.id.btn_profile);
-        return Robolectric.buildActivity(Profile.class, nextStarted(Profile.class)).setup();
-    }
-
-    static Dialog click(Activity screen, int id) {
-        idle();
-        screen.findViewById(id).performClick();
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Object screen, int id) {
-        View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-        return ((TextView) v).getText().toString();
+        click(dashboard().findViewById(R.id.btn_profile));
+        return Robolectric.buildActivity(Profile.class, next(Profile.class)).setup();
     }
 
     static Bitmap shown(Activity screen) {
@@ -109,15 +79,15 @@ public class ProfileTest {
         assertEquals("Games Played\n10", text(profile, R.id.txt_gameplayed));
         assertEquals("Biggest hand Won\n1,200", text(profile, R.id.txt_biggesthandwon));
 
-        click(profile, R.id.btn_edit_name);
+        click(profile.findViewById(R.id.btn_edit_name));
         EditText edit = profile.findViewById(R.id.edt_user_name);
         assertEquals("Rita", edit.getText().toString());
         edit.setText("   ");
-        click(profile, R.id.btn_edit_name);
+        click(profile.findViewById(R.id.btn_edit_name));
         assertEquals("Please enter name", edit.getError().toString());
         assertEquals("Rita", PrefrenceManager.getUserName());
         edit.setText("Maria");
-        click(profile, R.id.btn_edit_name);
+        click(profile.findViewById(R.id.btn_edit_name));
         assertEquals("Maria", PrefrenceManager.getUserName());
         assertEquals("Maria", text(profile, R.id.txt_username));
     }
@@ -125,11 +95,10 @@ public class ProfileTest {
     @Test
     public void allowRunsDexterRequestAndAGrantOffersThePictureChoices() {
         Profile profile = openProfile().get();
-        Dialog prompt = click(profile, R.id.btn_edit_pic);
+        Dialog prompt = click(profile.findViewById(R.id.btn_edit_pic));
         assertEquals("Give Permission", text(prompt, R.id.tvTitle));
-        prompt.findViewById(R.id.button1).performClick();
-        idle();
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, nextStarted(DexterActivity.class)).setup().get();
+        click(prompt.findViewById(R.id.button1));
+        DexterActivity dexter = open(DexterActivity.class);
         assertEquals(PERMISSIONS.length, shadowOf(dexter).getLastRequestedPermission().requestedPermissions.length);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -164,7 +133,7 @@ public class ProfileTest {
     public void galleryPictureIsCroppedAndShownHereAndOnDashboard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Profile profile = openProfile().get();
-        click(profile, R.id.btn_edit_pic).findViewById(R.id.button2).performClick();
+        click(profile.findViewById(R.id.btn_edit_pic)).findViewById(R.id.button2).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
 
@@ -184,7 +153,7 @@ public class ProfileTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Profile profile = openProfile().get();
-        click(profile, R.id.btn_edit_pic).findViewById(R.id.button3).performClick();
+        click(profile.findViewById(R.id.btn_edit_pic)).findViewById(R.id.button3).performClick();
         Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -1,6 +1,7 @@
 package com.jaldavex.buraco;
 
 import static com.jaldavex.buraco.Screens.alert;
+import static com.jaldavex.buraco.Screens.click;
 import static com.jaldavex.buraco.Screens.idle;
 import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -65,11 +66,6 @@ public class ScoreboardTest {
         return board;
     }
 
-    private static void click(Scoreboard board, int id) {
-        board.findViewById(id).performClick();
-        idle();
-    }
-
     private static int adsShown() {
         return (int) ShadowLog.getLogsForTag(Dashboard.logTag).stream()
                 .filter(log -> log.msg.equals("Interstitial ad displayed.")).count();
@@ -88,12 +84,12 @@ public class ScoreboardTest {
         assertEquals("430 330 You Won", text(board, R.id.txt_classic_score_us) + " "
                 + text(board, R.id.txt_classic_score_them) + " " + text(board, R.id.txt_title));
 
-        click(board, R.id.btn_play_again);
+        click(board.findViewById(R.id.btn_play_again));
         assertTrue(board.isFinishing());
         PrefrenceManager.setRemoveAdPurchased(true);
-        click(board(0, 10), R.id.btn_play_again);
+        click(board(0, 10).findViewById(R.id.btn_play_again));
         board = board(0, 10);
-        click(board, R.id.btn_exit);
+        click(board.findViewById(R.id.btn_exit));
         assertTrue(board.isFinishing());
         assertEquals(Arrays.asList("{\"en\":\"RESET_ALL\"}", "{\"en\":\"RESET_ALL\"}", "{\"en\":\"BL\"}"), tableMessages);
         // the interstitial shows only while ads are not removed

@@ -1,7 +1,7 @@
 package com.jaldavex.buraco;
 
 import static com.jaldavex.buraco.Screens.fromDashboard;
-import static com.jaldavex.buraco.Screens.idle;
+import static com.jaldavex.buraco.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,11 +41,6 @@ public class SettingTest {
         return shadowOf(icon(setting, i).getBackground()).getCreatedFromResId();
     }
 
-    private static void click(Setting setting, int i) {
-        icon(setting, i).performClick();
-        idle();
-    }
-
     @Test
     public void togglesFlipTheStoredValueAndIconAndSoundOffSilencesTheSounds() throws Exception {
         // SoundManager loads its sounds in an AsyncTask: run it in line, so the pool is ready.
@@ -61,15 +56,15 @@ public class SettingTest {
         field.setAccessible(true);
         SoundPool pool = (SoundPool) field.get(null);
 
-        click(setting, 1);
+        click(icon(setting, 1));
         assertTrue(PrefrenceManager.isGameSound());
         assertEquals(R.drawable.sound_on_se, iconRes(setting, 1));
         SoundManager.playButtonClick();
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.button_click));
 
-        click(setting, 0);
-        click(setting, 1);
-        click(setting, 2);
+        click(icon(setting, 0));
+        click(icon(setting, 1));
+        click(icon(setting, 2));
         assertFalse(PrefrenceManager.isGameNotification());
         assertFalse(PrefrenceManager.isGameSound());
         assertFalse(PrefrenceManager.isGameVibrate());
@@ -87,13 +82,13 @@ public class SettingTest {
     @Test
     public void feedbackOpensAMailChooserAndHowToPlayOpensHelp() {
         Setting setting = fromDashboard(R.id.btn_setting, Setting.class);
-        click(setting, 4);
+        click(icon(setting, 4));
         Intent chooser = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
-        click(setting, 3);
+        click(icon(setting, 3));
         assertEquals(Help.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
     }

@@ -1,8 +1,9 @@
 package com.jaldavex.buraco;
 
 import static com.jaldavex.buraco.Screens.alert;
+import static com.jaldavex.buraco.Screens.click;
+import static com.jaldavex.buraco.Screens.dashboard;
 import static com.jaldavex.buraco.Screens.fromDashboard;
-import static com.jaldavex.buraco.Screens.idle;
 import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +43,7 @@ public class StoreTest {
     }
 
     private static void buy(Store store, int position) {
-        pack(store, position).findViewById(R.id.btn_price).performClick();
-        idle();
+        click(pack(store, position).findViewById(R.id.btn_price));
     }
 
     @Test
@@ -101,14 +101,11 @@ public class StoreTest {
 
     @Test
     public void dashboardRemoveAdsGoesThroughTheSameBilling() {
-        PrefrenceManager.setGameSound(false);
-        Dashboard dashboard = Screens.dashboard();
-        dashboard.findViewById(R.id.removead_bg).performClick();
-        idle();
+        Dashboard dashboard = dashboard();
+        click(dashboard.findViewById(R.id.removead_bg));
         assertFalse(PrefrenceManager.isRemoveAdPurchased());
         BillingHelper.forSale.add("buracoremoveads");
-        dashboard.findViewById(R.id.removead_bg).performClick();
-        idle();
+        click(dashboard.findViewById(R.id.removead_bg));
         assertEquals("Remove Ads: Remove Ads Successfully", alert());
         assertTrue(PrefrenceManager.isRemoveAdPurchased());
     }
