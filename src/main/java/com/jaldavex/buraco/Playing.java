@@ -106,7 +106,12 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     if (eventName.equalsIgnoreCase("BL")) {
                         finish();
                     } else if (eventName.equalsIgnoreCase("RESET_ALL")) {
-                        deal();
+                        // As on the Dashboard, the table needs its bet times maxRetries in chips.
+                        if (bet * appData.maxRetries > PrefrenceManager.getChips()) {
+                            appData.showOutOfChipsDialog(Playing.this);
+                        } else {
+                            deal();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -393,18 +398,27 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
     /**
      * A hand may empty when its side can still take a morto, or when the side has taken one and
-     * holds a clean canastra (seven or more cards, no wild), which goes out.
+     * holds a clean canastra (seven or more cards, see isClean), which goes out.
      */
     private boolean canEmpty(int side) {
         if (!tookMorto[side]) {
             return !mortos.isEmpty();
         }
         for (Meld meld : melds.get(side)) {
-            if (meld.getCards().size() >= 7 && checker.countWild(meld.getCards()) == 0) {
+            if (meld.getCards().size() >= 7 && isClean(meld.getCards())) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * A meld is clean when no card stands for another: it has no wild, or it is one suit in rank
+     * order with no gap, so that a two of its suit stands in its own place between the ace and
+     * the three.
+     */
+    private boolean isClean(ArrayList<Card> cards) {
+        return checker.countWild(cards) == 0 || checker.isSameSuit(cards) && checker.isConsecutive(cards);
     }
 
     /**
@@ -462,9 +476,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
 
     /**
      * One side's score in Scoreboard's keys. A canastra (seven or more cards) scores 100 dirty,
-     * 200 clean, 500 clean from A to K and 1000 clean from A to A; T is the melded cards' points,
-     * CH takes off the points left in the side's hands, GO is 100 for going out and pot -100 for
-     * a side that never took its morto.
+     * 200 clean, 500 clean from A to K (13 cards, the ace low or high) and 1000 clean from A to A;
+     * T is the melded cards' points, CH takes off the points left in the side's hands, GO is 100
+     * for going out and pot -100 for a side that never took its morto.
      */
     JSONObject score(int side) throws JSONException {
         int dirty = 0, clean = 0, aceToKing = 0, aceToAce = 0, table = 0, hand = 0;
@@ -476,11 +490,11 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             if (cards.size() < 7) {
                 continue;
             }
-            if (checker.countWild(cards) > 0) {
+            if (!isClean(cards)) {
                 dirty += 100;
             } else if (cards.size() == 14) {
                 aceToAce += 1000;
-            } else if (cards.size() == 13 && cards.get(0).getKind() == 1) {
+            } else if (cards.size() == 13) {
                 aceToKing += 500;
             } else {
                 clean += 200;

@@ -1,8 +1,14 @@
 package com.jaldavex.buraco;
 
+import static com.jaldavex.buraco.Screens.alert;
+import static com.jaldavex.buraco.Screens.click;
+import static com.jaldavex.buraco.Screens.fromDashboard;
+import static com.jaldavex.buraco.Screens.open;
+import static com.jaldavex.buraco.Screens.started;
 import static com.jaldavex.buraco.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +24,7 @@ import com.utils.PrefrenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +176,53 @@ public class PlayingTest {
                 score.getJSONObject(1).toString());
         assertEquals(10500, PrefrenceManager.getChips());
         assertEquals(500, PrefrenceManager.getUserBiggestHandWonGame());
+    }
+
+    @Test
+    public void aTwoInItsOwnPlaceIsNaturalWhileAnOffSuitOrGapFillingTwoIsWild() throws Exception {
+        Playing playing = fromDashboard(R.id.player_two, Playing.class);
+        ArrayList<Card> offSuitTwo = run("D", 3, 8);
+        offSuitTwo.add(new Card("S", 2));
+        ArrayList<Card> gapFillingTwo = run("D", 2, 4);
+        gapFillingTwo.addAll(run("D", 6, 9));
+        ArrayList<Card> aceToAce = run("S", 1, 13);
+        aceToAce.add(new Card("S", 1));
+        List<ArrayList<Card>> canastras = Arrays.asList(offSuitTwo, gapFillingTwo, run("H", 1, 13), aceToAce, run("D", 2, 8));
+        // DC, CC, C5 and RC of the side once the canastra is laid as the table lays it
+        String[] scores = {"100 0 0 0", "100 0 0 0", "0 0 500 0", "0 0 0 1000", "0 200 0 0"};
+        Card nine = null;
+        for (int i = 0; i < scores.length; i++) {
+            nine = new Card("D", 9);
+            playing.hands.get(0).clear();
+            playing.hands.get(0).addAll(canastras.get(i));
+            playing.hands.get(0).addAll(Arrays.asList(nine, new Card("C", 13)));
+            playing.melds.get(0).clear();
+            assertNull(playing.play(new Meld(new ArrayList<Card>()), canastras.get(i)));
+            JSONObject score = playing.score(0);
+            assertEquals(scores[i], score.getInt("DC") + " " + score.getInt("CC") + " " + score.getInt("C5") + " " + score.getInt("RC"));
+        }
+        // After its morto, the side's clean 2♦ to 8♦ lets the hand keep just the card to discard.
+        playing.tookMorto[0] = true;
+        assertNull(playing.play(playing.melds.get(0).get(0), new ArrayList<Card>(Arrays.asList(nine))));
+    }
+
+    @Test
+    public void playAgainWithoutTheTablesChipsShowsOutOfChipsAndDealsNothing() {
+        Playing playing = fromDashboard(R.id.player_two, Playing.class);
+        // The bet of 500 needs 1,500 chips; going out wins 500 of the 900.
+        PrefrenceManager.setChips(900);
+        playing.hands.get(0).clear();
+        playing.tookMorto[0] = true;
+        playing.findViewById(R.id.txt_draw).performClick();
+        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
+        playing.findViewById(R.id.btn_discard).performClick();
+        assertEquals(1400, PrefrenceManager.getChips());
+
+        click(open(Scoreboard.class).findViewById(R.id.btn_play_again));
+        assertEquals("Out of Chips: You don't have enough chips to play this table. Buy chips in the Store.", alert());
+        assertEquals("Game over", text(playing, R.id.txt_turn));
+        assertEquals(0, ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildCount());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+        assertEquals(Store.class.getName(), started(playing));
     }
 }
