@@ -61,6 +61,13 @@ public class PlayingTest {
         return cards;
     }
 
+    /** The user's turn through the table's views: draw, then discard the first card of the hand. */
+    private static void drawAndDiscardFirst(Playing playing) {
+        playing.findViewById(R.id.txt_draw).performClick();
+        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
+        playing.findViewById(R.id.btn_discard).performClick();
+    }
+
     /**
      * The bots play, and the user draws and discards the first card each turn (or, without clicks,
      * lets the timer play the turn), up to the Scoreboard.
@@ -68,9 +75,7 @@ public class PlayingTest {
     private Intent playToEnd(Playing playing, boolean clicks) {
         for (int i = 0; i < 5000 && shadowOf(playing).peekNextStartedActivity() == null; i++) {
             if (clicks && text(playing, R.id.txt_turn).equals("Your turn")) {
-                playing.findViewById(R.id.txt_draw).performClick();
-                ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
-                playing.findViewById(R.id.btn_discard).performClick();
+                drawAndDiscardFirst(playing);
             }
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
@@ -141,9 +146,7 @@ public class PlayingTest {
         Playing playing = start(true);
         playing.hands.get(1).clear();
         playing.hands.get(1).addAll(Arrays.asList(new Card("H", 5), new Card("H", 6), new Card("H", 7), new Card("S", 13), new Card("C", 9)));
-        playing.findViewById(R.id.txt_draw).performClick();
-        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
-        playing.findViewById(R.id.btn_discard).performClick();
+        drawAndDiscardFirst(playing);
         assertTrue(text(playing, R.id.txt_turn).endsWith("'s turn"));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -164,9 +167,7 @@ public class PlayingTest {
         playing.melds.get(0).add(new Meld(dirty));
         playing.tookMorto[0] = true;
 
-        playing.findViewById(R.id.txt_draw).performClick();
-        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
-        playing.findViewById(R.id.btn_discard).performClick();
+        drawAndDiscardFirst(playing);
 
         JSONArray score = new JSONObject(shadowOf(playing).getNextStartedActivity().getStringExtra("windata"))
                 .getJSONObject("data").getJSONArray("score");
@@ -213,9 +214,7 @@ public class PlayingTest {
         PrefrenceManager.setChips(900);
         playing.hands.get(0).clear();
         playing.tookMorto[0] = true;
-        playing.findViewById(R.id.txt_draw).performClick();
-        ((LinearLayout) playing.findViewById(R.id.lnr_hand)).getChildAt(0).performClick();
-        playing.findViewById(R.id.btn_discard).performClick();
+        drawAndDiscardFirst(playing);
         assertEquals(1400, PrefrenceManager.getChips());
 
         click(open(Scoreboard.class).findViewById(R.id.btn_play_again));
