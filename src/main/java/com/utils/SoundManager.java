@@ -218,7 +218,7 @@ public class SoundManager {
 
     /**
      * Compares the package of the top task with this app's package. getRunningTasks is limited on
-     * newer platforms, and an empty list would throw on get(0).
+     * newer platforms, and an empty list counts as not in the foreground.
      */
     private static boolean isAppInForeground(){
         boolean foreground = false;
@@ -228,7 +228,7 @@ public class SoundManager {
             if (activityManager != null) {
                 taskList = activityManager.getRunningTasks(Integer.MAX_VALUE);
             }
-            if (taskList != null && taskList.get(0).topActivity.getPackageName().equalsIgnoreCase(appContext.getPackageName())) {
+            if (taskList != null && !taskList.isEmpty() && taskList.get(0).topActivity.getPackageName().equalsIgnoreCase(appContext.getPackageName())) {
                 foreground = true;
             }
         }

@@ -1,6 +1,7 @@
-// Stand-in for the support library's ViewPager: shows one page of its adapter at a time. Changing
-// the page destroys the old page, instantiates the new one into the pager and tells the page-change
-// listeners. There is no swiping and no scroll animation.
+// Stand-in for the support library's ViewPager: shows one page of its adapter at a time, the first
+// one from its first measure on, as the real pager lays it out. Changing the page destroys the old
+// page, instantiates the new one into the pager and tells the page-change listeners. There is no
+// swiping and no scroll animation.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -37,7 +38,14 @@ public class ViewPager extends FrameLayout {
     public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
         currentItem = 0;
-        currentPage = adapter.instantiateItem(this, 0);
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (currentPage == null && adapter != null)
+            currentPage = adapter.instantiateItem(this, currentItem);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void a(f listener) {

@@ -254,7 +254,7 @@ public class Help extends BaseActivity implements View.OnClickListener {
 	/**
 	 * screen.computeSize(w, h) loads scaled sizes into screen.screenWidth/screenHeight, which each
 	 * block then reads. A computeSize call must therefore come right before the params that use
-	 * it; the arrows read the values from the single WRAP_CONTENT call made for both of them.
+	 * it; the arrows are WRAP_CONTENT and call none.
 	 */
 	private void layoutViews()
 	{
@@ -281,17 +281,17 @@ public class Help extends BaseActivity implements View.OnClickListener {
 		params.width = screen.screenWidth;
 		params.height = screen.screenHeight;
 
-		// Both arrows reuse these computed sizes; img_next does not call computeSize again.
-		screen.computeSize(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// Both arrows keep their own size; computeSize is not called for a WRAP_CONTENT size, as
+		// its negative result would stay as the shared size that onResume checks.
 		params = (LayoutParams) findViewById(R.id.img_prev).getLayoutParams();
-		params.width = screen.screenWidth;
-		params.height = screen.screenHeight;
+		params.width = LayoutParams.WRAP_CONTENT;
+		params.height = LayoutParams.WRAP_CONTENT;
 		params.topMargin = screen.scaleWidth(40);
 		params.leftMargin = screen.scaleMargin(25);
 
 		params = (LayoutParams) findViewById(R.id.img_next).getLayoutParams();
-		params.width = screen.screenWidth;
-		params.height = screen.screenHeight;
+		params.width = LayoutParams.WRAP_CONTENT;
+		params.height = LayoutParams.WRAP_CONTENT;
 		params.topMargin = screen.scaleWidth(40);
 		params.rightMargin = screen.scaleMargin(25);
 

@@ -208,9 +208,9 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The exit message is sent, and the screen closed, only when the game handler exists.
-        // Without a handler the button only animates.
-        if (v == this.exitButton) {
+        // The exit message is sent by the exit and close buttons, and the screen closed, only when
+        // the game handler exists. Without a handler the button only animates.
+        if (v == this.exitButton || v == this.closeButton) {
             animateButton(v);
             try {
                 // The message carries JSON text with "en" set to "BL" for the game handler to act

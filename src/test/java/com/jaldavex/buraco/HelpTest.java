@@ -2,8 +2,10 @@ package com.jaldavex.buraco;
 
 import static com.jaldavex.buraco.Screens.click;
 import static com.jaldavex.buraco.Screens.fromDashboard;
+import static com.jaldavex.buraco.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -30,6 +32,7 @@ public class HelpTest {
     @Test
     public void fivePagesThatNextAndPreviousWalkWithTheArrowsHiddenAtTheEnds() {
         Help help = fromDashboard(R.id.btn_help, Help.class);
+        assertNull("the sizes are kept, so no Login measures the screen again", next(Login.class));
         assertPage(help, 0, View.GONE, View.VISIBLE);
         for (int page = 1; page < 4; page++) {
             click(help.findViewById(R.id.img_next));

@@ -43,8 +43,6 @@ public class PlayingTest {
 
     @Before
     public void setUp() {
-        // SoundManager asks for the running tasks, which Robolectric leaves empty: the table plays silent.
-        PrefrenceManager.setGameSound(false);
         CommonData.getInstance(RuntimeEnvironment.getApplication()).initScreen(RuntimeEnvironment.getApplication());
     }
 

@@ -40,8 +40,6 @@ public class ScoreboardTest {
 
     @Before
     public void setUp() {
-        // Robolectric lists no running task, which the click sound's foreground check reads.
-        PrefrenceManager.setGameSound(false);
         CommonData.getInstance(RuntimeEnvironment.getApplication()).initScreen(RuntimeEnvironment.getApplication());
         CommonData.getInstance().counter = 0;
         // the table's handler, as Playing holds it while a game is open
@@ -72,7 +70,7 @@ public class ScoreboardTest {
     }
 
     @Test
-    public void showsTheRowsAndTotalsAndPlayAgainAndExitMessageTheTable() throws Exception {
+    public void showsTheRowsAndTotalsAndPlayAgainExitAndCloseMessageTheTable() throws Exception {
         Scoreboard board = board(430, 330);
         ListView list = (ListView) board.findViewById(R.id.list_result);
         assertEquals(9, list.getChildCount());
@@ -91,7 +89,10 @@ public class ScoreboardTest {
         board = board(0, 10);
         click(board.findViewById(R.id.btn_exit));
         assertTrue(board.isFinishing());
-        assertEquals(Arrays.asList("{\"en\":\"RESET_ALL\"}", "{\"en\":\"RESET_ALL\"}", "{\"en\":\"BL\"}"), tableMessages);
+        board = board(0, 10);
+        click(board.findViewById(R.id.btn_close));
+        assertTrue(board.isFinishing());
+        assertEquals(Arrays.asList("{\"en\":\"RESET_ALL\"}", "{\"en\":\"RESET_ALL\"}", "{\"en\":\"BL\"}", "{\"en\":\"BL\"}"), tableMessages);
         // the interstitial shows only while ads are not removed
         assertEquals(1, adsShown());
     }

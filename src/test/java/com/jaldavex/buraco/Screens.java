@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.utils.CommonData;
-import com.utils.PrefrenceManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,8 +44,6 @@ public final class Screens {
 
     /** Login, then the Dashboard it starts. */
     public static Dashboard dashboard() {
-        // SoundManager asks for the running tasks, which Robolectric leaves empty: the screens play silent.
-        PrefrenceManager.setGameSound(false);
         CommonData.getInstance().showHints = false;
         Robolectric.setupActivity(Login.class);
         return open(Dashboard.class);
