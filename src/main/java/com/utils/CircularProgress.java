@@ -57,8 +57,9 @@ public class CircularProgress extends View {
         // Before the first layout the width is 0, and createBitmap throws on a zero size, so
         // nothing is drawn until onSizeChanged runs.
         if (arcBounds == null || arcBounds.width() == 0) return;
-        buffer = Bitmap.createBitmap((int) arcBounds.width(), (int) arcBounds.height(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(buffer);
+        // Drawn into a new bitmap that onDraw sees only when it is complete.
+        Bitmap bitmap = Bitmap.createBitmap((int) arcBounds.width(), (int) arcBounds.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
 
         // Fills the full disc with the background color before the progress wedge goes on top of
         // it.
@@ -76,6 +77,7 @@ public class CircularProgress extends View {
             canvas.drawArc(eraseBounds, -90, 360, true, clearPaint);
         }
 
+        buffer = bitmap;
         // postInvalidate is used because setValue may be called off the UI thread.
         postInvalidate();
     }
@@ -88,21 +90,21 @@ public class CircularProgress extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The 2dp is removed from the far edges only. With w=100 and density=2, the arc box is
-        // 96x96.
+    synchronized protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // The arc box is the largest square within the view less 2dp, which onDraw centers. With
+        // w=100, h=80 and density=2, it is 76x76.
         final float insetWidth = w - 2 * density;
         final float insetHeight = h - 2 * density;
         final float centerX = insetWidth / 2;
         final float centerY = insetHeight / 2;
         final float radius = Math.min(centerX, centerY);
 
-        arcBounds.set(0, 0, insetWidth, insetHeight);
-        // Centered on the inset box, so the hole is concentric with the drawn disc.
-        eraseBounds.set(centerX - radius * 0.84f,
-            centerY - radius * 0.84f,
-            centerX + radius * 0.84f,
-            centerY + radius * 0.84f);
+        arcBounds.set(0, 0, 2 * radius, 2 * radius);
+        // Centered on the arc box, so the hole is concentric with the drawn disc.
+        eraseBounds.set(radius - radius * 0.84f,
+            radius - radius * 0.84f,
+            radius + radius * 0.84f,
+            radius + radius * 0.84f);
 
         updateBitmap();
     }

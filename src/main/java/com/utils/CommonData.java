@@ -31,8 +31,10 @@ import com.jaldavex.buraco.Store;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * This singleton contains all the functions and components which are
@@ -149,10 +151,10 @@ public class CommonData {
 
     /**
      * Rounds to at most two decimals by formatting and parsing back, e.g. 1.256 becomes 1.26 and
-     * 2.5 stays 2.5.
+     * 2.5 stays 2.5. The point is the decimal separator in any locale, as Double.valueOf reads it.
      */
     private double roundTwo(double d) {
-        DecimalFormat decimalFormat = new DecimalFormat("###.##");
+        DecimalFormat decimalFormat = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(d));
     }
 

@@ -68,22 +68,23 @@ public class NotifyUser extends BroadcastReceiver {
     }
 
     /**
-     * Any task whose top activity belongs to this package counts as foreground. The package match
-     * ignores case. A null manager or task list yields false.
+     * This package's process counts as foreground while its importance is foreground; a task left
+     * in the recent list does not. The name match ignores case. A null manager or process list
+     * yields false.
      */
     private boolean isAppInForeground(Context context) {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = null;
+        List<ActivityManager.RunningAppProcessInfo> tasks = null;
         if (am != null) {
-            tasks = am.getRunningTasks(Integer.MAX_VALUE);
+            tasks = am.getRunningAppProcesses();
 
         }
         if (tasks != null) {
 
             for (int i = 0; i < tasks.size(); i++) {
-                if (tasks.get(i).topActivity.getPackageName()
-                        .equalsIgnoreCase(context.getPackageName())) {
+                if (tasks.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && tasks.get(i).processName.equalsIgnoreCase(context.getPackageName())) {
                     return true;
                 }
             }

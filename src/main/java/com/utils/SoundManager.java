@@ -217,19 +217,22 @@ public class SoundManager {
     }
 
     /**
-     * Compares the package of the top task with this app's package. getRunningTasks is limited on
-     * newer platforms, and an empty list counts as not in the foreground.
+     * True while this app's process has foreground importance. getRunningTasks is limited on newer
+     * platforms, where it lists this app's own tasks even in the background, or none.
      */
     private static boolean isAppInForeground(){
         boolean foreground = false;
         if (appContext != null) {
             ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> taskList = null;
+            List<ActivityManager.RunningAppProcessInfo> taskList = null;
             if (activityManager != null) {
-                taskList = activityManager.getRunningTasks(Integer.MAX_VALUE);
+                taskList = activityManager.getRunningAppProcesses();
             }
-            if (taskList != null && !taskList.isEmpty() && taskList.get(0).topActivity.getPackageName().equalsIgnoreCase(appContext.getPackageName())) {
-                foreground = true;
+            for (int i = 0; taskList != null && i < taskList.size(); i++) {
+                if (taskList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && taskList.get(i).processName.equalsIgnoreCase(appContext.getPackageName())) {
+                    foreground = true;
+                }
             }
         }
         return  foreground;

@@ -2,6 +2,7 @@ package com.utils;
 
 import static com.jaldavex.buraco.Screens.dashboard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,7 +16,6 @@ import com.jaldavex.buraco.Dashboard;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +35,18 @@ public class NotifyUserTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size();
     }
 
+    /** The app's process at this importance, with its task still listed, as in the recent tasks. */
+    private static void app(int importance) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[] {app.getPackageName()});
+        process.importance = importance;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(process));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, Dashboard.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
+    }
+
     @Test
     public void dashboardSchedulesTheRemindersWhoseAlarmPostsTheDailyReward() throws Exception {
         Dashboard dashboard = dashboard();
@@ -52,11 +64,24 @@ public class NotifyUserTest {
 
         // the next day, with the app in the background
         PrefrenceManager.setDate(TODAY == 1 ? 2 : TODAY - 1);
+        app(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         alarms.get(0).operation.send();
         ShadowLooper.idleMainLooper();
         assertEquals(1, posted());
         assertEquals("com.jaldavex.buraco.ANDROID", shadowOf(dashboard.getSystemService(NotificationManager.class))
                 .getNotification(102).getChannelId());
+    }
+
+    @Test
+    public void aLaunchLateInTheDaySetsBothRemindersForTomorrow() {
+        int hours = Math.floorMod(22 - (int) (System.currentTimeMillis() / 3600000 % 24) + 12, 24) - 12;
+        // the device's zone is one where it is 22:xx now (Etc/GMT-h is h hours ahead of UTC; Robolectric
+        // sets the zone back after the test)
+        RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class).setTimeZone(
+                "Etc/GMT" + (hours == 0 ? "" : hours > 0 ? "-" + hours : "+" + -hours));
+        Dashboard dashboard = dashboard();
+        for (ScheduledAlarm alarm : shadowOf(dashboard.getSystemService(AlarmManager.class)).getScheduledAlarms())
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
     }
 
     @Test
@@ -70,13 +95,11 @@ public class NotifyUserTest {
     public void noReminderInTheForegroundWithNotificationsOffOrWhenTheDayIsStored() {
         Application app = RuntimeEnvironment.getApplication();
         Intent alarm = new Intent(app, NotifyUser.class);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, Dashboard.class);
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(task));
+        app(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         new NotifyUser().onReceive(app, alarm);
         assertEquals(0, posted());
 
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        app(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         PrefrenceManager.setGameNotification(false);
         new NotifyUser().onReceive(app, alarm);
         assertEquals(0, posted());

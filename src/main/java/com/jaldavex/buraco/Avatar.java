@@ -100,7 +100,7 @@ public class Avatar
     // top | right
     closeParams.gravity = 53;
     closeParams.topMargin = this.screenScaler.scaleWidth(10);
-    closeParams.leftMargin = this.screenScaler.scaleMargin(10);
+    closeParams.rightMargin = this.screenScaler.scaleMargin(10);
     
     this.screenScaler.computeSize(-2, -2);
     FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams)findViewById(R.id.txt_title)

@@ -51,7 +51,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -601,8 +601,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     }
 
     private void scheduleNoonNotification() {
-        // Today's date with hour and minute replaced. Seconds and milliseconds are kept from the
-        // current time.
+        // Today's date with hour and minute replaced, or tomorrow's once that time has passed.
+        // Seconds and milliseconds are kept from the current time.
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         // set time to 1:00 PM
@@ -610,6 +610,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 13);
         calendar.set(Calendar.MINUTE, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Intent alarmIntent = new Intent(this, NotifyUser.class);
         // Request code 13 keeps this PendingIntent distinct from the 21:00 one. Both use the same
         // NotifyUser intent, so the request code is the only thing that tells them apart.
@@ -640,6 +643,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Intent alarmIntent = new Intent(this, NotifyUser.class);
         // Request code 21 must stay different from the noon alarm's 13. If they matched, each
         // alarm would cancel and replace the other.
@@ -746,8 +752,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bitmap = BitmapFactory.decodeStream(in,
                             null, options);
                     if (bitmap != null) {
                         // Always scaled to 256x256 without filtering, whatever the source size or
@@ -756,7 +762,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                                 256, 256, false);
                         profileImage.setImageBitmap(scaledBitmap);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {

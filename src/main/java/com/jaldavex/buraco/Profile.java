@@ -64,7 +64,6 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -389,15 +388,11 @@ public class Profile extends BaseActivity implements View.OnClickListener {
                     // before the null check on the input stream, so a null stream leaves an empty
                     // file, and the cropper is still started.
                     if (data != null && data.getData() != null) {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(cropFile);
-
-                        if (inputStream != null) {
-                            copyStream(inputStream, fileOutputStream);
-                        }
-                        fileOutputStream.close();
-                        if (inputStream != null) {
-                            inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(cropFile)) {
+                            if (inputStream != null) {
+                                copyStream(inputStream, fileOutputStream);
+                            }
                         }
                         // Cropping starts only after both streams are closed, so the copied file
                         // is complete when the cropper reads it.
@@ -622,13 +617,13 @@ public class Profile extends BaseActivity implements View.OnClickListener {
                 // ARGB_8888 keeps full colour and alpha for the decoded photo.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+                try (FileInputStream in = new FileInputStream(imgFile)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
                     if (bitmap != null) {
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
                         userImage.setImageBitmap(scaledBitmap);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {

@@ -980,7 +980,7 @@ public class MeldChecker {
         ArrayList<Card> sortedCards = new ArrayList<Card>();
         ArrayList<Card> wildCards = new ArrayList<Card>();
 
-        if (finishCards.size() >= 14) {
+        if (finishCards.size() > 14) {
             isValid = false;
             return isValid;
         }

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,13 @@ public class DashboardTest {
         click(dashboard.findViewById(R.id.rate_bg));
         assertEquals("https://play.google.com/store/apps/details?id=com.jaldavex.buraco",
                 shadowOf(dashboard).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void aMillionChipsOrMoreShowCompactWhereTheLocaleWritesADecimalComma() {
+        PrefrenceManager.setChips(2500000);
+        assertEquals("2.5M", text(dashboard(), R.id.txt_chips));
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
@@ -19,13 +16,11 @@ import com.utils.PrefrenceManager;
 import com.utils.SoundManager;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +40,8 @@ public class SettingTest {
     public void togglesFlipTheStoredValueAndIconAndSoundOffSilencesTheSounds() throws Exception {
         // SoundManager loads its sounds in an AsyncTask: run it in line, so the pool is ready.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // Robolectric lists no running task; the sounds' foreground check needs this app on top.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), Setting.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        // sound starts off; Robolectric lists this app's process in the foreground, as the sounds need
+        PrefrenceManager.setGameSound(false);
         Setting setting = fromDashboard(R.id.btn_setting, Setting.class);
         assertEquals(R.drawable.sound_off_se, iconRes(setting, 1));
         Field field = SoundManager.class.getDeclaredField("soundPool");
