@@ -72,7 +72,7 @@ public class NotifyUser extends BroadcastReceiver {
      * in the recent list does not. The name match ignores case. A null manager or process list
      * yields false.
      */
-    private boolean isAppInForeground(Context context) {
+    static boolean isAppInForeground(Context context) {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> tasks = null;

@@ -2,7 +2,6 @@ package com.utils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -13,7 +12,6 @@ import android.os.Build;
 
 import com.jaldavex.buraco.R;
 
-import java.util.List;
 
 /**
  * All important game sounds are covered here, sound will only run if the user has enabled it otherwise wont take action
@@ -217,25 +215,11 @@ public class SoundManager {
     }
 
     /**
-     * True while this app's process has foreground importance. getRunningTasks is limited on newer
-     * platforms, where it lists this app's own tasks even in the background, or none.
+     * True while this app's process has foreground importance, by NotifyUser's check. getRunningTasks
+     * is limited on newer platforms, where it lists this app's own tasks even in the background, or none.
      */
     private static boolean isAppInForeground(){
-        boolean foreground = false;
-        if (appContext != null) {
-            ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> taskList = null;
-            if (activityManager != null) {
-                taskList = activityManager.getRunningAppProcesses();
-            }
-            for (int i = 0; taskList != null && i < taskList.size(); i++) {
-                if (taskList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && taskList.get(i).processName.equalsIgnoreCase(appContext.getPackageName())) {
-                    foreground = true;
-                }
-            }
-        }
-        return  foreground;
+        return appContext != null && NotifyUser.isAppInForeground(appContext);
     }
 
     /**
