@@ -15,7 +15,7 @@ import com.jaldavex.buraco.R;
  * The Application subclass that opens the shared preferences. Every static accessor depends on
  * onCreate having already set prefs, and calling one earlier throws a NullPointerException.
  */
-public class PrefrenceManager extends android.support.d.b {
+public class PrefrenceManager extends android.support.multidex.MultiDexApplication {
 
       /**
        * Set once in onCreate. It holds the application context, so keeping it static does not leak
@@ -303,7 +303,7 @@ public class PrefrenceManager extends android.support.d.b {
       public void onCreate() {
             super.onCreate();
             // Initialization from the support package, done before any preference access.
-            android.support.d.a.a(this);
+            android.support.multidex.MultiDex.install(this);
             appContext = getApplicationContext();
             // Mode 0 is MODE_PRIVATE. All keys above are stored in the one file named
             // BuracoPreference.

@@ -1,10 +1,10 @@
 // Stand-in for the support library's multidex installer (MultiDex.install). On a JVM every class
 // is already on the class path, so there is nothing to install.
-package android.support.d;
+package android.support.multidex;
 
 import android.content.Context;
 
-public final class a {
-    public static void a(Context context) {
+public final class MultiDex {
+    public static void install(Context context) {
     }
 }

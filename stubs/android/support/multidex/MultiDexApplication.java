@@ -1,8 +1,8 @@
 // Stand-in for the support library's MultiDexApplication, the app's Application base class. The
 // multidex install it would run has nothing to do on a JVM, so it is a plain Application.
-package android.support.d;
+package android.support.multidex;
 
 import android.app.Application;
 
-public class b extends Application {
+public class MultiDexApplication extends Application {
 }
