@@ -17,7 +17,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Vibrator;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.jaldavex.buraco.Login;
 import com.jaldavex.buraco.R;
@@ -141,11 +141,11 @@ public class NotifyUser extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ChannelNotifier channelNotifier = new ChannelNotifier(applicationContext);
 
-                        y.c builder = channelNotifier.buildNotification(applicationContext, "Buraco", "Your Daily Reward is ready! Claim your Bonus Chips NOW!");
+                        NotificationCompat.Builder builder = channelNotifier.buildNotification(applicationContext, "Buraco", "Your Daily Reward is ready! Claim your Bonus Chips NOW!");
 
                         // Uses id 102, which is separate from the legacy id 0, so the two paths do
                         // not replace each other.
-                        channelNotifier.getNotificationManager().notify(102, builder.a());
+                        channelNotifier.getNotificationManager().notify(102, builder.build());
                     } else {
                         alertUser(applicationContext);
                         // The title resource comes from the Dexter library's R class, not from the
@@ -180,7 +180,7 @@ public class NotifyUser extends BroadcastReceiver {
             }
         }
 
-        public y.c buildNotification(Context context, String title, String body) {
+        public NotificationCompat.Builder buildNotification(Context context, String title, String body) {
             Intent intent = new Intent(context, Login.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     0, intent, 0);
@@ -188,15 +188,15 @@ public class NotifyUser extends BroadcastReceiver {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             // The channel id must match the one passed to createChannel, or the notification will
             // not show on O and later.
-            return new y.c(this, "com.jaldavex.buraco.ANDROID")
-                    .a(R.mipmap.ic_launcher)
-                    .a((CharSequence) title)
-                    .b(body)
-                    .a(largeIcon)
-                    .a(new y.b().a(body))
-                    .b(0)
-                    .a(pendingIntent)
-                    .a(true);
+            return new NotificationCompat.Builder(this, "com.jaldavex.buraco.ANDROID")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setLargeIcon(largeIcon)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true);
         }
 
         @TargetApi(Build.VERSION_CODES.O)
