@@ -13,16 +13,15 @@ import java.util.List;
 
 public class ViewPager extends FrameLayout {
 
-    /** Page-change listener: a(position, offset, offsetPixels) on scroll, a(position) on a new page, b(state) on a scroll state change. */
-    public interface f {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position);
+        void onPageSelected(int position);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PagerAdapter adapter;
     private int currentItem;
     private Object currentPage;
@@ -48,7 +47,7 @@ public class ViewPager extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -62,7 +61,7 @@ public class ViewPager extends FrameLayout {
         adapter.destroyItem(this, currentItem, currentPage);
         currentItem = item;
         currentPage = adapter.instantiateItem(this, item);
-        for (f listener : listeners)
-            listener.a(item);
+        for (OnPageChangeListener listener : listeners)
+            listener.onPageSelected(item);
     }
 }

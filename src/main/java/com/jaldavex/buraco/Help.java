@@ -70,22 +70,22 @@ public class Help extends BaseActivity implements View.OnClickListener {
 		
 		PagerAdapter adapter = new HelpPagerAdapter(getApplicationContext());
 		pager.setAdapter(adapter);
-		// The single-int callback receives the newly selected page after a swipe or
-		// setCurrentItem, keeping currentPage and the arrows in sync with swiping as well as with
-		// the arrow buttons.
-		pager.a(new ViewPager.f() {
+		// onPageSelected receives the newly selected page after a swipe or setCurrentItem,
+		// keeping currentPage and the arrows in sync with swiping as well as with the arrow
+		// buttons.
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int page) {
+			public void onPageSelected(int page) {
 				currentPage = page;
 				updateNavArrows();
 			}
 			
 			@Override
-			public void a(int page, float offset, int offsetPixels) {
+			public void onPageScrolled(int page, float offset, int offsetPixels) {
 			}
 			
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
