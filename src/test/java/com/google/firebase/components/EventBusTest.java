@@ -2,7 +2,7 @@ package com.google.firebase.components;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.firebase.a.a;
+import com.google.firebase.events.Event;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,24 +10,24 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class OTest {
+public class EventBusTest {
 
     @Test
     public void eventsQueueUntilDeliveryStartsThenGoStraightToEachSubscribersExecutor() {
-        List<a<?>> seen = new ArrayList<>();
+        List<Event<?>> seen = new ArrayList<>();
         List<Runnable> later = new ArrayList<>();
-        o bus = new o(Runnable::run);
-        bus.a(String.class, seen::add);
-        bus.a(String.class, later::add, seen::add);
-        a<String> first = new a<>(String.class);
-        a<String> second = new a<>(String.class);
-        bus.a(first);
-        bus.a(new a<>(Integer.class));
+        EventBus bus = new EventBus(Runnable::run);
+        bus.subscribe(String.class, seen::add);
+        bus.subscribe(String.class, later::add, seen::add);
+        Event<String> first = new Event<>(String.class);
+        Event<String> second = new Event<>(String.class);
+        bus.publish(first);
+        bus.publish(new Event<>(Integer.class));
         assertEquals(0, seen.size() + later.size());
 
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         assertEquals(Arrays.asList(first), seen);
-        bus.a(second);
+        bus.publish(second);
         assertEquals(Arrays.asList(first, second), seen);
         assertEquals(2, later.size());
         later.forEach(Runnable::run);

@@ -1,7 +1,7 @@
 // Stand-in for Firebase's event handler (com.google.firebase.events.EventHandler): handles one
 // published event.
-package com.google.firebase.a;
+package com.google.firebase.events;
 
-public interface b<T> {
-    void a(a<T> event);
+public interface EventHandler<T> {
+    void handle(Event<T> event);
 }

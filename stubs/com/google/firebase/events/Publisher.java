@@ -1,6 +1,6 @@
 // Stand-in for Firebase's event publisher (com.google.firebase.events.Publisher): publishes an event.
-package com.google.firebase.a;
+package com.google.firebase.events;
 
-public interface d {
-    void a(a<?> event);
+public interface Publisher {
+    void publish(Event<?> event);
 }
