@@ -44,11 +44,11 @@ import java.util.Locale;
 
 public class CommonData {
 
-    public boolean showHints = false;
+    public boolean showRateUs = false;
     public String version = "1.0";
     public int baseHeight = 0;
     public int baseWidth = 0;
-    public long defaultDelayMs = 100;
+    public long selectedBootValue = 100;
     public int screenHeight = 0;
     public int screenWidth = 0;
     public int displayWidth = 0;
@@ -59,23 +59,23 @@ public class CommonData {
     public String monthSuffix = "_month";
     public String yearSuffix = "_year";
     public String daySuffix = "_day";
-    public int maxRetries = 3;
-    public long[] timerDelays = {500, 1000, 2500, 5000, 10000, 25000, 50000, 100000};
+    public int bootMultiplier = 3;
+    public long[] bootValues = {500, 1000, 2500, 5000, 10000, 25000, 50000, 100000};
     public final String pileLabel = "pile";
     public final String myLabel = "my";
     public final String usLabel = "US";
     public final String themLabel = "THEM";
     public final String noneLabel = "NONE";
-    public boolean isStarted = false;
+    public boolean isTwoPlayer = false;
     public int roundCount = 0;
     public int passCount = 0;
     public int turnCount = 0;
     public ArrayList<Integer> pileCards = new ArrayList<>();
     public ArrayList<Integer> myCards = new ArrayList<>();
     public ArrayList<Integer> theirCards = new ArrayList<>();
-    public int buttonGap, gapSmall, gapMedium, gapLarge, iconSize;
+    public int currentDayOfYear, currentDayOfMonth, currentMonth, currentYear, bonusStreak;
     public Activity activity;
-    public int counter = 0;
+    public int winStreak = 0;
     public Context context;
     /**
      * Groups digits in threes with commas in the default locale; the long pattern only sets

@@ -27,7 +27,7 @@ import com.utils.SoundManager;
 import org.json.JSONObject;
 
 /**
- * Popup screen listing bet amounts from layoutScaler.timerDelays as a grid; picking one stores the
+ * Popup screen listing bet amounts from layoutScaler.bootValues as a grid; picking one stores the
  * choice per player count and sends a SELECTED_BOOT_PLAY request to Dashboard.
  */
 public class BetAmountTable extends BaseActivity implements View.OnClickListener {
@@ -44,7 +44,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 	ImageView firstOptionView, secondOptionView;
 	/**
 	 * Player count sent with the chosen amount; only 2 or 4 are ever assigned, and it starts at 2
-	 * until bindViews sets it from layoutScaler.isStarted.
+	 * until bindViews sets it from layoutScaler.isTwoPlayer.
 	 */
 	int playerType=2;
 
@@ -68,7 +68,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 
 		// The initial highlight and playerType must agree, since selectAmount reads playerType
 		// without looking at the images.
-		if (layoutScaler.isStarted) {
+		if (layoutScaler.isTwoPlayer) {
 			firstOptionView.setBackgroundResource(R.drawable.select1);
 			secondOptionView.setBackgroundResource(R.drawable.select);
 			playerType=2;
@@ -156,13 +156,13 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * The player needs chips covering the amount times maxRetries: with an amount of 500 and
-	 * maxRetries of 3, at least 1500 chips are needed, otherwise the out-of-chips dialog is shown
+	 * The player needs chips covering the amount times bootMultiplier: with an amount of 500 and
+	 * bootMultiplier of 3, at least 1500 chips are needed, otherwise the out-of-chips dialog is shown
 	 * and nothing is saved or sent.
 	 */
 	private void selectAmount(int position) {
 		try {
-			if (layoutScaler.timerDelays[position] * layoutScaler.maxRetries > PrefrenceManager.getChips()) {
+			if (layoutScaler.bootValues[position] * layoutScaler.bootMultiplier > PrefrenceManager.getChips()) {
 				layoutScaler.showOutOfChipsDialog(BetAmountTable.this);
 				return;
 			}
@@ -177,13 +177,13 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 			Message msg = new Message();
 			// Dashboard tells this request apart by what 108; the JSON text travels in obj.
 			msg.what = 108;
-			request.put("nor_ent_chips", layoutScaler.timerDelays[position]);
+			request.put("nor_ent_chips", layoutScaler.bootValues[position]);
 			request.put("player", playerType);
 			request.put("en", "SELECTED_BOOT_PLAY");
 			msg.obj = request.toString();
-			// defaultDelayMs is set to the chosen amount even when Dashboard.messageHandler is
+			// selectedBootValue is set to the chosen amount even when Dashboard.messageHandler is
 			// null and nothing is sent.
-			layoutScaler.defaultDelayMs = layoutScaler.timerDelays[position];
+			layoutScaler.selectedBootValue = layoutScaler.bootValues[position];
 			if (Dashboard.messageHandler != null)
 				Dashboard.messageHandler.sendMessage(msg);
 			finish();
@@ -258,7 +258,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * One cell per entry in timerDelays; the position is used directly as the index into it.
+	 * One cell per entry in bootValues; the position is used directly as the index into it.
 	 */
 	private class BetAmountAdapter extends BaseAdapter {
 		class ViewHolder {
@@ -270,7 +270,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			return layoutScaler.timerDelays.length;
+			return layoutScaler.bootValues.length;
 		}
 
 		@Override
@@ -333,7 +333,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 			final int mod = position % 2;
 			holder.packFrame.setBackgroundResource(R.drawable.bootamount);
 			holder.chipsImage.setBackgroundResource(R.drawable.chip);
-			holder.amountText.setText(layoutScaler.formatCompact(layoutScaler.timerDelays[position]));
+			holder.amountText.setText(layoutScaler.formatCompact(layoutScaler.bootValues[position]));
 			holder.selectButton.setText(String.valueOf("Select"));
 			// The listener is replaced on every bind, so a recycled cell always selects its
 			// current position.

@@ -212,18 +212,18 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 			collectView.setOnClickListener(null);
 			// The streak index wraps from 6 back to 0, so the day after the seventh reward starts
 			// the cycle again.
-			layoutScaler.iconSize++;
-			if (layoutScaler.iconSize > 6)
-				layoutScaler.iconSize = 0;
-			PrefrenceManager.setDbCount(layoutScaler.iconSize);
+			layoutScaler.bonusStreak++;
+			if (layoutScaler.bonusStreak > 6)
+				layoutScaler.bonusStreak = 0;
+			PrefrenceManager.setDbCount(layoutScaler.bonusStreak);
 			PrefrenceManager.setCollectDbDate(PrefrenceManager.getDate());
 			// Chips are added locally before Dashboard is told; the message is skipped when no
 			// handler is set, but the chips are still kept.
 			PrefrenceManager.setChips(PrefrenceManager.getChips() + rewardAmount);
-			PrefrenceManager.setDbCount(layoutScaler.iconSize);
-			// Stores the day value from buttonGap that onCreate later compares against to decide
+			PrefrenceManager.setDbCount(layoutScaler.bonusStreak);
+			// Stores the day value from currentDayOfYear that onCreate later compares against to decide
 			// whether the streak continues.
-			PrefrenceManager.setDbCollectDay(layoutScaler.buttonGap);
+			PrefrenceManager.setDbCollectDay(layoutScaler.currentDayOfYear);
 			PrefrenceManager.setDbCollected(true);
 			PrefrenceManager.setDbDate(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 			PrefrenceManager.setPendingChips(0);
@@ -250,17 +250,17 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
         initHelpers();
 		int date = PrefrenceManager.getDbCollectDay();
 		// Reset the streak unless the last collection was the previous day, also across a year boundary
-		if (date != 0 && (layoutScaler.buttonGap - date != 1) && !(layoutScaler.buttonGap == 1 && date == 365)
-				&& !(layoutScaler.buttonGap == 1 && date == 366)) {
-			layoutScaler.iconSize = 0;
-			PrefrenceManager.setDbCount(layoutScaler.iconSize);
+		if (date != 0 && (layoutScaler.currentDayOfYear - date != 1) && !(layoutScaler.currentDayOfYear == 1 && date == 365)
+				&& !(layoutScaler.currentDayOfYear == 1 && date == 366)) {
+			layoutScaler.bonusStreak = 0;
+			PrefrenceManager.setDbCount(layoutScaler.bonusStreak);
 		}
 		savedStreak = PrefrenceManager.getDbCount();
 		// A stored count of 7 is capped at 6, the last index of rewardAmounts, so the reward
 		// lookup stays in range.
 		if (savedStreak == 7) {
 			savedStreak = 6;
-			layoutScaler.iconSize = savedStreak;
+			layoutScaler.bonusStreak = savedStreak;
 		}
 		currentDay = savedStreak;
 		rewardAmount = Long.valueOf(rewardAmounts[currentDay]);

@@ -362,13 +362,13 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     /**
      * Returns true when today is before the stored lock date (year first, then day of year), or
      * when today matches a saved entry. Depends on today's date being set first in appData's
-     * gapSmall, gapMedium, gapLarge and buttonGap, as onCreate does before calling it.
+     * current date fields, as onCreate does before calling it.
      */
     private boolean isBetLocked() {
-        if (appData.gapLarge < PrefrenceManager.getInstallYear()) {
+        if (appData.currentYear < PrefrenceManager.getInstallYear()) {
             return true;
-        } else if (appData.gapLarge == PrefrenceManager.getInstallYear()) {
-            if (appData.buttonGap < PrefrenceManager.getInstallDay())
+        } else if (appData.currentYear == PrefrenceManager.getInstallYear()) {
+            if (appData.currentDayOfYear < PrefrenceManager.getInstallDay())
                 return true;
         }
 
@@ -384,8 +384,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
 
                 // All four fields must match. Day of year is compared alongside day/month/year, so
                 // a stale entry from another year never matches.
-                if (appData.gapSmall == day && appData.gapMedium == month
-                        && appData.gapLarge == year && appData.buttonGap == days) {
+                if (appData.currentDayOfMonth == day && appData.currentMonth == month
+                        && appData.currentYear == year && appData.currentDayOfYear == days) {
                     return true;
                 }
             }
@@ -680,13 +680,13 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                     String enventName = jsonObject.getString("en");
                     if (enventName.equalsIgnoreCase("SELECTED_BOOT_PLAY")) {
                         try {
-                            // player == 2 marks a two-player game (isStarted true). Any other
+                            // player == 2 marks a two-player game (isTwoPlayer true). Any other
                             // value starts the four-player flow, matching the play buttons in
                             // onClick.
                             if (jsonObject.getInt("player") == 2)
-                                appData.isStarted = true;
+                                appData.isTwoPlayer = true;
                             else
-                                appData.isStarted = false;
+                                appData.isTwoPlayer = false;
                             startActivity(new Intent(Dashboard.this,
                                     Playing.class));
                         } catch (Exception e) {
@@ -721,7 +721,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Boot values are looked up by the stored index. An index outside timerDelays throws, which is
+     * Boot values are looked up by the stored index. An index outside bootValues throws, which is
      * why onCreate wraps this call.
      */
     private void updateChipsDisplay() {
@@ -730,11 +730,11 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         // The 'coin_icon' source is resolved by DrawableGetter. If no drawable is found, the image
         // is dropped and only the text is shown.
         String html = "<img src='coin_icon'/>&nbsp;&nbsp;"
-                + appData.formatChips(appData.timerDelays[PrefrenceManager.getSelectBootValueTwo()]);
+                + appData.formatChips(appData.bootValues[PrefrenceManager.getSelectBootValueTwo()]);
         bootValueText.setText(Html.fromHtml(html, new DrawableGetter(), null));
 
         html = "<img src='coin_icon'/>&nbsp;&nbsp;"
-                + appData.formatChips(appData.timerDelays[PrefrenceManager.getSelectBootValueFour()]);
+                + appData.formatChips(appData.bootValues[PrefrenceManager.getSelectBootValueFour()]);
         bootValue1Text.setText(Html.fromHtml(html, new DrawableGetter(), null));
     }
 
@@ -994,12 +994,12 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     playerFourImage.setOnClickListener(Dashboard.this);
-                    appData.isStarted = false;
+                    appData.isTwoPlayer = false;
                     // To play, a player needs at least the selected boot value times
-                    // maxRetries. With fewer chips, the low-chips alert is shown instead of
+                    // bootMultiplier. With fewer chips, the low-chips alert is shown instead of
                     // starting the game.
-                    if (appData.timerDelays[PrefrenceManager.getSelectBootValueFour()]
-                            * appData.maxRetries > PrefrenceManager
+                    if (appData.bootValues[PrefrenceManager.getSelectBootValueFour()]
+                            * appData.bootMultiplier > PrefrenceManager
                             .getChips())
                         appData.showOutOfChipsDialog(Dashboard.this);
                     else
@@ -1013,9 +1013,9 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     playerTwoImage.setOnClickListener(Dashboard.this);
-                    appData.isStarted = true;
-                    if (appData.timerDelays[PrefrenceManager.getSelectBootValueTwo()]
-                            * appData.maxRetries > PrefrenceManager
+                    appData.isTwoPlayer = true;
+                    if (appData.bootValues[PrefrenceManager.getSelectBootValueTwo()]
+                            * appData.bootMultiplier > PrefrenceManager
                             .getChips())
                         appData.showOutOfChipsDialog(Dashboard.this);
                     else
@@ -1024,14 +1024,14 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
             }, 100);
         } else if (v == bootValueFrame) {
             animateClick(v);
-            // isStarted tells BetAmountTable which table to edit: true for two-player, false for
+            // isTwoPlayer tells BetAmountTable which table to edit: true for two-player, false for
             // four-player.
-            appData.isStarted = true;
+            appData.isTwoPlayer = true;
             intent = new Intent(this, BetAmountTable.class);
             startActivity(intent);
         } else if (v == bootValueFrame1) {
             animateClick(v);
-            appData.isStarted = false;
+            appData.isTwoPlayer = false;
             intent = new Intent(this, BetAmountTable.class);
             startActivity(intent);
         } else if (v == settingButton) {
@@ -1139,17 +1139,17 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // appData's date fields (gapSmall, gapMedium, gapLarge, buttonGap) must be filled in
-        // before isBetLocked, which compares against these values.
+        // appData's current date fields must be filled in before isBetLocked, which compares
+        // against these values.
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int year = calendar.get(Calendar.YEAR);
 
-        appData.iconSize = PrefrenceManager.getDbCount();
-        appData.gapSmall = calendar.get(Calendar.DAY_OF_MONTH);
-        appData.gapMedium = calendar.get(Calendar.MONTH) + 1;
-        appData.gapLarge = calendar.get(Calendar.YEAR);
-        appData.buttonGap = calendar.get(Calendar.DAY_OF_YEAR);
+        appData.bonusStreak = PrefrenceManager.getDbCount();
+        appData.currentDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        appData.currentMonth = calendar.get(Calendar.MONTH) + 1;
+        appData.currentYear = calendar.get(Calendar.YEAR);
+        appData.currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         // A lock day of 0 is treated as a first run and seeds the start day, start year and last
         // bonus day.
         if (PrefrenceManager.getInstallDay() == 0) {
@@ -1161,8 +1161,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         boolean lock = isBetLocked();
         // Notifications are rescheduled at most once per day of the month. A relaunch on the same
         // day skips them.
-        if (appData.gapSmall != PrefrenceManager.getDate()) {
-            PrefrenceManager.setDate(appData.gapSmall);
+        if (appData.currentDayOfMonth != PrefrenceManager.getDate()) {
+            PrefrenceManager.setDate(appData.currentDayOfMonth);
             scheduleNotifications();
         }
 
@@ -1175,7 +1175,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
 
         // On a new day, when not locked, the bonus opens with 0 pending. Otherwise an uncollected
         // bonus reopens with the stored pending chips.
-        if (appData.gapSmall != PrefrenceManager.getDbDate() && !lock)
+        if (appData.currentDayOfMonth != PrefrenceManager.getDbDate() && !lock)
             openDailyBonus(0);
         else if (!PrefrenceManager.isDbCollected())
             openDailyBonus(1);
@@ -1225,8 +1225,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         // it.
         appData.context = this;
         appData.activity = this;
-        if (appData.showHints) {
-            appData.showHints = false;
+        if (appData.showRateUs) {
+            appData.showRateUs = false;
             appData.showAlert(this, getResources().getString(R.string.RateUs),
                     getResources().getString(R.string.RateUsMsg), 10);
         }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * The game table. The user sits in seat 0 against one bot (appData.isStarted) or, with a partner
+ * The game table. The user sits in seat 0 against one bot (appData.isTwoPlayer) or, with a partner
  * bot in seat 2, against bots in seats 1 and 3. Even seats are side 0, the user's side, and odd
  * seats side 1. The turn passes seat by seat, starting with the user.
  */
@@ -106,8 +106,8 @@ public class Playing extends BaseActivity implements View.OnClickListener {
                     if (eventName.equalsIgnoreCase("BL")) {
                         finish();
                     } else if (eventName.equalsIgnoreCase("RESET_ALL")) {
-                        // As on the Dashboard, the table needs its bet times maxRetries in chips.
-                        if (bet * appData.maxRetries > PrefrenceManager.getChips()) {
+                        // As on the Dashboard, the table needs its bet times bootMultiplier in chips.
+                        if (bet * appData.bootMultiplier > PrefrenceManager.getChips()) {
                             appData.showOutOfChipsDialog(Playing.this);
                         } else {
                             deal();
@@ -214,7 +214,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         mortos.clear();
         melds.clear();
         discardPile.clear();
-        for (int seat = 0; seat < (appData.isStarted ? 2 : 4); seat++) {
+        for (int seat = 0; seat < (appData.isTwoPlayer ? 2 : 4); seat++) {
             hands.add(take(pack, 11));
         }
         mortos.add(take(pack, 11));
@@ -228,7 +228,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         gameOver = false;
 
         // The bet is the stored bet index of this table, as Dashboard checks it.
-        bet = appData.timerDelays[appData.isStarted ? PrefrenceManager.getSelectBootValueTwo()
+        bet = appData.bootValues[appData.isTwoPlayer ? PrefrenceManager.getSelectBootValueTwo()
                 : PrefrenceManager.getSelectBootValueFour()];
         statusText.setText("Bet: " + appData.formatChips(bet));
 

@@ -419,16 +419,14 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
         }
         this.timerText.setVisibility(View.GONE);
         // Counts consecutive wins; a loss or a draw resets it
-        CommonData commonData = this.screenScaler;
         if (this.hasWon) {
-            i = this.screenScaler.counter + 1;
+            this.screenScaler.winStreak++;
         } else {
-            i = 0;
+            this.screenScaler.winStreak = 0;
         }
-        commonData.counter = i;
         // Fires only on the exact step to 2, so the prompt appears on the second consecutive win
         // and not again while the streak keeps growing.
-        if (this.screenScaler.counter == 2 && !PrefrenceManager.isRate()) {
+        if (this.screenScaler.winStreak == 2 && !PrefrenceManager.isRate()) {
             this.screenScaler.showAlert(this, "Rate Us", "If you love our game, please take a moment to Rate it in the Play Store.", 10);
         }
     }

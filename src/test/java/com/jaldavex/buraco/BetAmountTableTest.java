@@ -44,14 +44,14 @@ public class BetAmountTableTest {
         assertEquals(2, PrefrenceManager.getSelectBootValueFour());
         assertEquals(0, PrefrenceManager.getSelectBootValueTwo());
         assertEquals(Playing.class.getName(), started(dashboard));
-        assertFalse(CommonData.getInstance().isStarted);
+        assertFalse(CommonData.getInstance().isTwoPlayer);
 
         table = open(dashboard, R.id.frm_boot_value1);
         click(table.findViewById(R.id.select2));
         pick(table, 1);
         assertEquals(1, PrefrenceManager.getSelectBootValueTwo());
         assertEquals(Playing.class.getName(), started(dashboard));
-        assertTrue(CommonData.getInstance().isStarted);
+        assertTrue(CommonData.getInstance().isTwoPlayer);
     }
 
     @Test

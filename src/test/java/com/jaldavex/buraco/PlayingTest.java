@@ -47,7 +47,7 @@ public class PlayingTest {
     }
 
     private Playing start(boolean twoPlayers) {
-        CommonData.getInstance().isStarted = twoPlayers;
+        CommonData.getInstance().isTwoPlayer = twoPlayers;
         return Robolectric.buildActivity(Playing.class).setup().get();
     }
 

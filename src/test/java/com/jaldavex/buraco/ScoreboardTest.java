@@ -41,7 +41,7 @@ public class ScoreboardTest {
     @Before
     public void setUp() {
         CommonData.getInstance(RuntimeEnvironment.getApplication()).initScreen(RuntimeEnvironment.getApplication());
-        CommonData.getInstance().counter = 0;
+        CommonData.getInstance().winStreak = 0;
         // the table's handler, as Playing holds it while a game is open
         Playing.gameHandler = new Handler(Looper.getMainLooper(), msg -> tableMessages.add(msg.obj));
         // the ad as Dashboard sets it up (and loads it)

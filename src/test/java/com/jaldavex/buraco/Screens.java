@@ -44,7 +44,7 @@ public final class Screens {
 
     /** Login, then the Dashboard it starts. */
     public static Dashboard dashboard() {
-        CommonData.getInstance().showHints = false;
+        CommonData.getInstance().showRateUs = false;
         Robolectric.setupActivity(Login.class);
         return open(Dashboard.class);
     }
