@@ -31,8 +31,8 @@ public class Avatar
   extends BaseActivity
   implements View.OnClickListener
 {
-  Fonts activityHelper;
-  SoundManager dialogHelper;
+  Fonts fontHelper;
+  SoundManager soundPlayer;
   Context context;
   TextView titleView;
   Button closeButton;
@@ -65,8 +65,8 @@ public class Avatar
   
   private void initialize()
   {
-    this.activityHelper = new Fonts(this);
-    this.dialogHelper = SoundManager.getInstance(this);
+    this.fontHelper = new Fonts(this);
+    this.soundPlayer = SoundManager.getInstance(this);
     this.context = this;
     
     bindViews();

@@ -34,7 +34,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 	
 	CommonData layoutScaler = CommonData.getInstance();
 	
-	TextView titleView, subtitleView, footerView;
+	TextView titleView, twoPlayersLabel, fourPlayersLabel;
 	Button closeButton;
 	GridView amountGrid;
 	
@@ -55,16 +55,16 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 		closeButton = (Button) findViewById(R.id.btn_close);
 		firstOptionView=(ImageView) findViewById(R.id.select2);
 		secondOptionView=(ImageView) findViewById(R.id.select4);
-		subtitleView = (TextView) findViewById(R.id.title2);
-		footerView = (TextView) findViewById(R.id.title4);
+		twoPlayersLabel = (TextView) findViewById(R.id.title2);
+		fourPlayersLabel = (TextView) findViewById(R.id.title4);
 		amountGrid = (GridView) findViewById(R.id.gridView1);
 
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleText(40));
 		titleView.setTypeface(Fonts.bodyFont);
-		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleText(24));
-		subtitleView.setTypeface(Fonts.bodyFont);
-		footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleText(24));
-		footerView.setTypeface(Fonts.bodyFont);
+		twoPlayersLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleText(24));
+		twoPlayersLabel.setTypeface(Fonts.bodyFont);
+		fourPlayersLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, layoutScaler.scaleText(24));
+		fourPlayersLabel.setTypeface(Fonts.bodyFont);
 
 		// The initial highlight and playerType must agree, since selectAmount reads playerType
 		// without looking at the images.

@@ -84,7 +84,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     ImageView settingButton;
     ImageView helpButton;
     AlarmManager alarmManager;
-    SoundManager uiHelper;
+    SoundManager soundPlayer;
     RelativeLayout dashboardLayout;
     RelativeLayout headerLayout;
     TextView usernameText;
@@ -102,7 +102,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
     ImageView shareImage;
     ImageView removeAdsImage;
     CommonData appData;
-    Fonts helper;
+    Fonts fontHelper;
     Context activityContext;
     public boolean isExitPending = false;
     ArrayList<HashMap<String, String>> savedEntries = new ArrayList<HashMap<String, String>>();
@@ -582,10 +582,10 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
      * message handler and billing are set up last.
      */
     private void initServices() {
-        uiHelper = SoundManager.getInstance(this);
+        soundPlayer = SoundManager.getInstance(this);
         activityContext = this;
         appData = CommonData.getInstance(getApplicationContext());
-        helper = new Fonts(this);
+        fontHelper = new Fonts(this);
         bindViews();
         initMessageHandler();
 

@@ -84,7 +84,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
     EditText nameEditText;
     LinearLayout profileDataLayout;
     CommonData screenScale = CommonData.getInstance();
-    String playerName;
+    String openedFrom;
     Context context;
     Dialog messageDialog;
     private long lastClickTime = 0;
@@ -188,7 +188,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
             chipsText.setText(screenScale.formatCompact(PrefrenceManager.getChips()));
             // When the screen is opened with the profile key as its "from" extra, the name and
             // picture cannot be edited, so both edit buttons are hidden.
-            if (playerName.equalsIgnoreCase(Keys.profileKey)) {
+            if (openedFrom.equalsIgnoreCase(Keys.profileKey)) {
                 editNameButton.setVisibility(View.GONE);
                 editPicButton.setVisibility(View.GONE);
             }
@@ -228,31 +228,31 @@ public class Profile extends BaseActivity implements View.OnClickListener {
 
         // An 85x85 reference box for the close button.
         screenScale.computeSize(85, 85);
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) findViewById(R.id.btn_close).getLayoutParams();
-        params1.width = screenScale.screenWidth;
-        params1.height = screenScale.screenHeight;
-        params1.gravity = Gravity.RIGHT | Gravity.TOP;
-        params1.topMargin = screenScale.scaleWidth(10);
-        params1.rightMargin = screenScale.scaleMargin(10);
+        FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.btn_close).getLayoutParams();
+        closeParams.width = screenScale.screenWidth;
+        closeParams.height = screenScale.screenHeight;
+        closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        closeParams.topMargin = screenScale.scaleWidth(10);
+        closeParams.rightMargin = screenScale.scaleMargin(10);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) findViewById(R.id.txt_title).getLayoutParams();
-        params2.width = LayoutParams.MATCH_PARENT;
-        params2.height = LayoutParams.WRAP_CONTENT;
-        params2.gravity = Gravity.TOP;
+        FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) findViewById(R.id.txt_title).getLayoutParams();
+        titleParams.width = LayoutParams.MATCH_PARENT;
+        titleParams.height = LayoutParams.WRAP_CONTENT;
+        titleParams.gravity = Gravity.TOP;
 
-        FrameLayout.LayoutParams params3 = (FrameLayout.LayoutParams) findViewById(R.id.lnr_profile_data).getLayoutParams();
-        params3.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        params3.topMargin = screenScale.scaleWidth(200);
+        FrameLayout.LayoutParams profileDataParams = (FrameLayout.LayoutParams) findViewById(R.id.lnr_profile_data).getLayoutParams();
+        profileDataParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        profileDataParams.topMargin = screenScale.scaleWidth(200);
 
         // Only the height of this 1280x60 box is used, for the name row. Its width follows the
         // layout file.
         screenScale.computeSize(1280, 60);
-        LinearLayout.LayoutParams params11 = (LinearLayout.LayoutParams) findViewById(R.id.frm_name).getLayoutParams();
-        params11.height = screenScale.screenHeight;
+        LinearLayout.LayoutParams nameRowParams = (LinearLayout.LayoutParams) findViewById(R.id.frm_name).getLayoutParams();
+        nameRowParams.height = screenScale.screenHeight;
         screenScale.computeSize(250, 60);
-        FrameLayout.LayoutParams params12 = (FrameLayout.LayoutParams) findViewById(R.id.edt_user_name).getLayoutParams();
-        params12.width = screenScale.screenWidth;
-        params12.height = screenScale.screenHeight;
+        FrameLayout.LayoutParams nameEditParams = (FrameLayout.LayoutParams) findViewById(R.id.edt_user_name).getLayoutParams();
+        nameEditParams.width = screenScale.screenWidth;
+        nameEditParams.height = screenScale.screenHeight;
 
         screenScale.computeSize(40, 40);
         LinearLayout.LayoutParams editNameParams = (LinearLayout.LayoutParams) findViewById(R.id.btn_edit_name).getLayoutParams();
@@ -508,9 +508,9 @@ public class Profile extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.profile);
         initHelpers();
         initHandler();
-        // Without the extra, playerName stays null.
+        // Without the extra, openedFrom stays null.
         if (getIntent().hasExtra(Keys.fromKey)) {
-            playerName = getIntent().getStringExtra(Keys.fromKey);
+            openedFrom = getIntent().getStringExtra(Keys.fromKey);
         }
         showStats();
 

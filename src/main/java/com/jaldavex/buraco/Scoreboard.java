@@ -69,9 +69,9 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
 
     CommonData screenScaler = CommonData.getInstance();
 
-    Fonts statsHelper;
+    Fonts fontHelper;
 
-    SoundManager sharedHelper;
+    SoundManager soundPlayer;
 
     ArrayList<Integer> usScores = new ArrayList<>();
 
@@ -189,8 +189,8 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
     }
 
     private void initHelpers() {
-        this.statsHelper = new Fonts(this);
-        this.sharedHelper = SoundManager.getInstance(this);
+        this.fontHelper = new Fonts(this);
+        this.soundPlayer = SoundManager.getInstance(this);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class Setting extends BaseActivity implements View.OnClickListener
 	Button closeButton;
 
 	// Object
-	SoundManager contextHelper;
+	SoundManager soundPlayer;
 	Fonts fontManager;
 	Context context;
 
@@ -93,7 +93,7 @@ public class Setting extends BaseActivity implements View.OnClickListener
 	private void initialize()
 	{
 		fontManager = new Fonts(this);
-		contextHelper = SoundManager.getInstance(this);
+		soundPlayer = SoundManager.getInstance(this);
 		context = this;
 		bindViews();
 		layoutViews();

@@ -48,8 +48,8 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	GridView gridView;
 	IInAppBillingService billingService;
 	BillingHelper billingHelper;
-	Fonts layoutHelper;
-	SoundManager contextHelper;
+	Fonts fontHelper;
+	SoundManager soundPlayer;
 
 	Context context;
 	public static Handler handler;
@@ -69,7 +69,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 			"buracopack2", "buracopack1", "buracoremoveads", "Restore" };
 
 	// 1 marks packs whose purchase also removes ads
-	int[] consumableFlags = { 1, 1, 0, 0, 1, 0 };
+	int[] removesAdsFlags = { 1, 1, 0, 0, 1, 0 };
 
 	String indexes[];
 	String basePrices[];
@@ -126,8 +126,8 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setup() {
-		layoutHelper = new Fonts(this);
-		contextHelper = SoundManager.getInstance(this);
+		fontHelper = new Fonts(this);
+		soundPlayer = SoundManager.getInstance(this);
 		context = this;
 
 		bindViews();
@@ -158,11 +158,11 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	 * 
 	 */
 	private void grantChips(int packIndex) {
-		int isConsumable = consumableFlags[packIndex];
+		int removesAds = removesAdsFlags[packIndex];
 		int chipCount = chipAmounts[packIndex];
 		System.out.println("puchase    sku ..... chips ... "+chipCount+"... "+ PrefrenceManager.getChips());
 		PrefrenceManager.setChips(PrefrenceManager.getChips() + chipCount);
-		if (isConsumable == 1) {
+		if (removesAds == 1) {
 			PrefrenceManager.setRemoveAdPurchased(true);
 			PrefrenceManager.setRemoveAdPurchased1(true);
 		}
@@ -190,9 +190,9 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	 * 
 	 * 
 	 */
-	private void recordPurchase(int packIndex, final String productData,
-			final String packAmount, int indexPurchase, Purchase purchase) {
-		purchasedIndex = indexPurchase;
+	private void recordPurchase(int chipAmount, final String productData,
+			final String indexLabel, int packIndex, Purchase purchase) {
+		purchasedIndex = packIndex;
 		grantChips(purchasedIndex);
 	}
 
