@@ -74,7 +74,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     ArrayList<Card> discardPile = new ArrayList<Card>();
     ArrayList<Card> selected = new ArrayList<Card>();
     /**
-     * Shuffled indexes into checker.cardNames and cardImages; seat n's bot is bots.get(n).
+     * Shuffled indexes into checker.botNames and botAvatars; seat n's bot is bots.get(n).
      */
     ArrayList<Integer> bots = new ArrayList<Integer>();
     boolean[] tookMorto = new boolean[2];
@@ -91,7 +91,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         findViews();
         layoutViews();
 
-        for (int i = 0; i < checker.cardNames.length; i++) {
+        for (int i = 0; i < checker.botNames.length; i++) {
             bots.add(i);
         }
         Collections.shuffle(bots);
@@ -237,7 +237,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         }
         for (int seat = 1; seat < hands.size(); seat++) {
             botFrames[frame(seat)].setVisibility(View.VISIBLE);
-            botImages[frame(seat)].setImageResource(checker.cardImages[bots.get(seat)]);
+            botImages[frame(seat)].setImageResource(checker.botAvatars[bots.get(seat)]);
         }
         startTurn();
     }
@@ -544,9 +544,9 @@ public class Playing extends BaseActivity implements View.OnClickListener {
             discardText.setTextColor(suitColor(top));
         }
         for (int seat = 1; seat < hands.size(); seat++) {
-            botTexts[frame(seat)].setText(checker.cardNames[bots.get(seat)] + "\n" + hands.get(seat).size() + " cards");
+            botTexts[frame(seat)].setText(checker.botNames[bots.get(seat)] + "\n" + hands.get(seat).size() + " cards");
         }
-        turnText.setText(gameOver ? "Game over" : turn == 0 ? "Your turn" : checker.cardNames[bots.get(turn)] + "'s turn");
+        turnText.setText(gameOver ? "Game over" : turn == 0 ? "Your turn" : checker.botNames[bots.get(turn)] + "'s turn");
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.jaldavex.rules;
 
-import android.annotation.TargetApi;
-
 import com.cards.Card;
 import com.cards.Meld;
 import com.jaldavex.buraco.R;
@@ -38,7 +36,7 @@ public class MeldChecker {
     public ArrayList<Card> rejectedCards = new ArrayList<Card>();
     public ArrayList<Card> chosenCards = new ArrayList<Card>();
     public ArrayList<Card> opponentCards = new ArrayList<Card>();
-    public ArrayList<Card> jokerCards = new ArrayList<Card>();
+    public ArrayList<Card> meldCards = new ArrayList<Card>();
     public ArrayList<Card> bufferCards = new ArrayList<Card>();
 
     public ArrayList<Meld> tableMelds = new ArrayList<Meld>();
@@ -48,13 +46,13 @@ public class MeldChecker {
     public ArrayList<Integer> pointValues = new ArrayList<Integer>();
     public ArrayList<Integer> cardIndexes = new ArrayList<Integer>();
 
-    public int[] cardImages = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4,
+    public int[] botAvatars = {R.drawable.u1, R.drawable.u2, R.drawable.u3, R.drawable.u4,
             R.drawable.u5, R.drawable.u6, R.drawable.u7, R.drawable.u8,
             R.drawable.u9, R.drawable.u10, R.drawable.u11, R.drawable.u12,
             R.drawable.u13, R.drawable.u14, R.drawable.u15, R.drawable.u16,
             R.drawable.u17, R.drawable.u18, R.drawable.u19};
 
-    public String[] cardNames = {"Abbie", "Jason", "Mario", "Abbott", "Steven",
+    public String[] botNames = {"Abbie", "Jason", "Mario", "Abbott", "Steven",
             "Agatha", "Aleksandar", "analea", "Sudeshna",
             "Alessandra", "Alissa", "Alaaeldin", "Amanda",
             "Ana", "Clifford", "Fallon", "Anisha", "Georgiana",
@@ -76,7 +74,7 @@ public class MeldChecker {
         return totalCount;
     }
 
-    private boolean hasValidMeld(ArrayList<Card> playerCards, ArrayList<Card> opponentCards) {
+    private boolean hasValidMeld(ArrayList<Card> selectedCards, ArrayList<Card> handCards) {
         int comboIndex = 0;
         ArrayList<ArrayList<Card>> allCombos = new ArrayList<ArrayList<Card>>();
 
@@ -85,11 +83,11 @@ public class MeldChecker {
         ArrayList<Card> combinedCards = new ArrayList<Card>();
         ArrayList<Card> extraWildCards = new ArrayList<Card>();
 
-        combinedCards.addAll(opponentCards);
-        combinedCards.addAll(playerCards);
+        combinedCards.addAll(handCards);
+        combinedCards.addAll(selectedCards);
         extraWildCards.addAll(getWildCards(combinedCards));
 
-        removeJacks(extraWildCards);
+        removeJokers(extraWildCards);
         removeFirstWild(combinedCards);
         sortCards(combinedCards);
         removeDuplicates(combinedCards);
@@ -160,7 +158,7 @@ public class MeldChecker {
         boolean result = false;
         int currentValue = 0;
         int previousValue = 0;
-        int flag = 0;
+        int gapsUsed = 0;
 
         // Ace value is fixed before sorting, so an ace moved to 14 sorts after the king instead of
         // before the two.
@@ -194,18 +192,18 @@ public class MeldChecker {
             int difference = currentValue - previousValue;
 
             if (difference != 1) {
-                if (flag == 0 && hasWilds == true && difference == 2) {
-                    flag = 1;
+                if (gapsUsed == 0 && hasWilds == true && difference == 2) {
+                    gapsUsed = 1;
                 } else {
                     Logger.reset();
 
                     // Treats an ace at value 1 followed by a queen as a valid wrap when a wild is
                     // present and no gap has been used yet.
-                    if (currentValue == 12 && previousValue == 1 && flag == 0 && hasWilds == true) {
+                    if (currentValue == 12 && previousValue == 1 && gapsUsed == 0 && hasWilds == true) {
                         Logger.reset();
                         result = true;
                         break;
-                    } else if (currentValue == 1 && previousValue == 1 && flag == 0 && hasWilds == true
+                    } else if (currentValue == 1 && previousValue == 1 && gapsUsed == 0 && hasWilds == true
                             && (countRank(cardGroup, 12) == 1 || countRank(cardGroup, 13) == 1)) {
                         result = true;
                         break;
@@ -296,8 +294,7 @@ public class MeldChecker {
 
         while (cardIndex < cards.size()) {
             if (cards.get(cardIndex).getKind() == kindType) {
-                foundCard = cards.get(cardIndex);
-                return foundCard;
+                return cards.get(cardIndex);
             }
             cardIndex++;
         }
@@ -308,7 +305,7 @@ public class MeldChecker {
     /**
      * Walks from the end so removing an element does not shift the indexes still to be visited.
      */
-    private void removeJacks(ArrayList<Card> cards) {
+    private void removeJokers(ArrayList<Card> cards) {
         int cardIndex = cards.size() - 1;
 
         while (cardIndex >= 0) {
@@ -426,8 +423,7 @@ public class MeldChecker {
 
         for (int i = 0; i < cards.size(); i++) {
             if (countSameCard(cards, cards.get(i)) == 2) {
-                result = cards.get(i);
-                return result;
+                return cards.get(i);
             }
         }
 
@@ -437,8 +433,7 @@ public class MeldChecker {
                 if (tableSets.get(j).getCards().get(tableSets.get(j).getCards().size() - 1).getName().equals(cards.get(k).getName())) {
                     if (cards.get(k).getValue() - tableSets.get(j).getCards().get(tableSets.get(j).getCards().size() - 1).getValue() >= 3) {
                         Logger.reset();
-                        result = cards.get(k);
-                        return result;
+                        return cards.get(k);
                     }
                 }
             }
@@ -449,15 +444,13 @@ public class MeldChecker {
                 if (playerSets.get(l).getCards().get(playerSets.get(l).getCards().size() - 1).getName().equals(cards.get(m).getName())) {
                     if (cards.get(m).getValue() - playerSets.get(l).getCards().get(playerSets.get(l).getCards().size() - 1).getValue() >= 3) {
                         Logger.reset();
-                        result = cards.get(m);
-                        return result;
+                        return cards.get(m);
                     }
                 }
             }
         }
 
-        result = cards.get(0);
-        return result;
+        return cards.get(0);
     }
 
     /**
@@ -581,8 +574,7 @@ public class MeldChecker {
                             for (int handIndex = 0; handIndex < cards.size(); handIndex++) {
                                 if (cards.get(handIndex).isWild() == false && cards.get(handIndex).getName().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))) {
                                     if (playerMelds.get(meldIndex).getCards().get(cardIndex).getValue() == cards.get(handIndex).getValue()) {
-                                        match = true;
-                                        return match;
+                                        return true;
                                     }
                                 }
                             }
@@ -598,8 +590,7 @@ public class MeldChecker {
                             for (int handIndex = 0; handIndex < cards.size(); handIndex++) {
                                 if (cards.get(handIndex).isWild() == false && cards.get(handIndex).getName().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))) {
                                     if (tableMelds.get(meldIndex).getCards().get(cardIndex).getValue() == cards.get(handIndex).getValue()) {
-                                        match = true;
-                                        return match;
+                                        return true;
                                     }
                                 }
                             }
@@ -708,18 +699,18 @@ public class MeldChecker {
         int m = 0;
         ArrayList<ArrayList<Card>> meldsList = new ArrayList<ArrayList<Card>>();
         ArrayList<Card> groupCards;
-        ArrayList<Card> tempList = new ArrayList<Card>();
+        ArrayList<Card> spareWilds = new ArrayList<Card>();
         ArrayList<Card> allCards = new ArrayList<Card>();
 
         Logger.reset();
 
         allCards.addAll(cards);
         // Wilds are pulled out before the scan so that gaps can be filled with them. Wilds named
-        // "J" stay in the pool because removeJacks drops them from the filler list first.
-        tempList.addAll(getWildCards(allCards));
+        // "J" stay in the pool because removeJokers drops them from the filler list first.
+        spareWilds.addAll(getWildCards(allCards));
 
-        removeJacks(tempList);
-        allCards.removeAll(tempList);
+        removeJokers(spareWilds);
+        allCards.removeAll(spareWilds);
         sortCards(allCards);
         removeDuplicates(allCards);
 
@@ -739,7 +730,7 @@ public class MeldChecker {
                             groupCards.add(allCards.get(j));
                         }
                         Logger.reset();
-                    } else if (tempList.size() != 0 && allCards.get(j).getValue() - allCards.get(j - 1).getValue() == 2
+                    } else if (spareWilds.size() != 0 && allCards.get(j).getValue() - allCards.get(j - 1).getValue() == 2
                             && hasWild(groupCards) == false) {
                         if (!groupCards.contains(allCards.get(j - 1))) {
                             groupCards.add(allCards.get(j - 1));
@@ -749,12 +740,12 @@ public class MeldChecker {
                         boolean matched = false;
 
                         // Prefer a wild card of the group's suit to fill the gap.
-                        while (wildIndex < tempList.size()) {
-                            Card wildCard = tempList.get(wildIndex);
+                        while (wildIndex < spareWilds.size()) {
+                            Card wildCard = spareWilds.get(wildIndex);
 
                             if (wildCard.getName().equals(dominantSuit(groupCards))) {
-                                groupCards.add(tempList.get(wildIndex));
-                                tempList.remove(wildIndex);
+                                groupCards.add(spareWilds.get(wildIndex));
+                                spareWilds.remove(wildIndex);
                                 matched = true;
                                 break;
                             }
@@ -764,8 +755,8 @@ public class MeldChecker {
                         // With no wild of the group's suit, the first spare wild is used whatever
                         // its name.
                         if (matched == false) {
-                            groupCards.add(tempList.get(0));
-                            tempList.remove(0);
+                            groupCards.add(spareWilds.get(0));
+                            spareWilds.remove(0);
                         }
 
                         if (!groupCards.contains(allCards.get(j))) {
@@ -839,7 +830,7 @@ public class MeldChecker {
         // With exactly two kind-2 cards of mixed names, the cards are regrouped by name count so
         // that the odd one comes first.
         if (countKindTwo(cards) == 2 && isSameSuit(cards) == false) {
-            sortBySuitThenRank(cards);
+            sortBySuitCountThenRank(cards);
         }
 
         if (countJoker(cards) >= 1) {
@@ -852,7 +843,7 @@ public class MeldChecker {
         // One wild is dropped from the checked copy, so the same-suit and run tests see only the
         // cards it stands between.
         if (hasWild == true) {
-            sortBySuitThenRank(sortedCards);
+            sortBySuitCountThenRank(sortedCards);
             removeFirstWild(sortedCards);
         }
 
@@ -896,8 +887,7 @@ public class MeldChecker {
                 previousVal = currentVal;
                 isConsecutive = true;
             } else {
-                isConsecutive = false;
-                return isConsecutive;
+                return false;
             }
             cardIndex++;
         }
@@ -970,7 +960,7 @@ public class MeldChecker {
     }
 
     /**
-     * Checks whether the finishing cards plus the held jokerCards form one valid same-suit run of
+     * Checks whether the finishing cards plus the held meldCards form one valid same-suit run of
      * at most 14 cards. It may flip the wild flag on cards in both lists.
      */
     public boolean canFinish(ArrayList<Card> finishCards) {
@@ -981,19 +971,17 @@ public class MeldChecker {
         ArrayList<Card> wildCards = new ArrayList<Card>();
 
         if (finishCards.size() > 14) {
-            isValid = false;
-            return isValid;
+            return false;
         }
 
-        // Two wilds in the finish together with a wild in jokerCards would be three wilds, which
+        // Two wilds in the finish together with a wild in meldCards would be three wilds, which
         // is rejected outright.
-        if (countWild(finishCards) == 2 && countWild(jokerCards) == 1) {
+        if (countWild(finishCards) == 2 && countWild(meldCards) == 1) {
             Logger.reset();
-            isValid = false;
-            return isValid;
+            return false;
         }
 
-        if (countWild(finishCards) == 1 && countWild(jokerCards) == 1) {
+        if (countWild(finishCards) == 1 && countWild(meldCards) == 1) {
             // findCardByType can return null, and this line dereferences it before the null check
             // below runs.
             if (isSameSuit(finishCards) == true && findCardByType(finishCards, 2).getKind() == findCardByType(finishCards, 2).getValue()) {
@@ -1009,12 +997,12 @@ public class MeldChecker {
                 // least two cards.
                 if ((finishCards.get(1).getKind() == 4 || finishCards.get(1).getKind() == 3) && finishCards.get(0).getName().equals("J")
                         && (finishCards.get(0).getKind() == 0 || finishCards.get(0).getKind() == 1)) {
-                    if (findCardByType(jokerCards, 2) != null) {
-                        findCardByType(jokerCards, 2).setWild(false);
+                    if (findCardByType(meldCards, 2) != null) {
+                        findCardByType(meldCards, 2).setWild(false);
                     }
                 } else if (finishCards.get(1).getKind() == 3 && !finishCards.get(0).getName().equals("J") && finishCards.get(0).getKind() == 1) {
-                    if (findCardByType(jokerCards, 2) != null) {
-                        findCardByType(jokerCards, 2).setWild(false);
+                    if (findCardByType(meldCards, 2) != null) {
+                        findCardByType(meldCards, 2).setWild(false);
                     }
                 } else if (finishCards.get(0).getKind() != 3) {
                     Logger.reset();
@@ -1022,33 +1010,32 @@ public class MeldChecker {
                     if (findCardByType(finishCards, 2) != null) {
                         findCardByType(finishCards, 2).setWild(true);
                     }
-                } else if (findCardByType(jokerCards, 2) != null) {
-                    findCardByType(jokerCards, 2).setWild(false);
+                } else if (findCardByType(meldCards, 2) != null) {
+                    findCardByType(meldCards, 2).setWild(false);
                 }
             }
         }
 
-        // jokerCards is sorted in place so that the kind tests on its first two entries below see
+        // meldCards is sorted in place so that the kind tests on its first two entries below see
         // a stable order.
-        Collections.sort(jokerCards);
+        Collections.sort(meldCards);
 
-        if (countJoker(finishCards) == 1 && jokerCards.size() > 1
-                && jokerCards.get(0).getKind() == 1 && jokerCards.get(0).isWild() == false
-                && jokerCards.get(1).getKind() == 2 && isSameSuit(jokerCards) == true) {
-            jokerCards.get(1).setWild(false);
-        } else if (countJoker(finishCards) == 1 && jokerCards.size() > 1 && jokerCards.get(0).getKind() == 2
-                && jokerCards.get(1).getKind() == 3 && isSameSuit(jokerCards) == true) {
-            jokerCards.get(0).setWild(false);
+        if (countJoker(finishCards) == 1 && meldCards.size() > 1
+                && meldCards.get(0).getKind() == 1 && meldCards.get(0).isWild() == false
+                && meldCards.get(1).getKind() == 2 && isSameSuit(meldCards) == true) {
+            meldCards.get(1).setWild(false);
+        } else if (countJoker(finishCards) == 1 && meldCards.size() > 1 && meldCards.get(0).getKind() == 2
+                && meldCards.get(1).getKind() == 3 && isSameSuit(meldCards) == true) {
+            meldCards.get(0).setWild(false);
         }
 
         allCards.addAll(finishCards);
-        allCards.addAll(jokerCards);
+        allCards.addAll(meldCards);
 
         // The merged finish can hold at most 14 cards; this is checked after the joker flags are
         // adjusted.
         if (allCards.size() > 14) {
-            isValid = false;
-            return isValid;
+            return false;
         }
 
         if (countJoker(allCards) >= 1) {
@@ -1060,7 +1047,7 @@ public class MeldChecker {
         wildCards.addAll(getWildCards(allCards));
 
         Collections.sort(allCards);
-        sortBySuitThenRank(sortedCards);
+        sortBySuitCountThenRank(sortedCards);
 
         if (hasWild == true) {
             // Same normalization as in isValidMeldSet: with two or more wilds, one of the leading
@@ -1109,8 +1096,7 @@ public class MeldChecker {
                 if (sortedCards.get(i).getName().equalsIgnoreCase(sortedCards.get(i + 1).getName())) {
                     isSame = true;
                 } else {
-                    isSame = false;
-                    return isSame;
+                    return false;
                 }
             }
         }
@@ -1145,15 +1131,13 @@ public class MeldChecker {
 
             for (int i = 1; i < numbers2.size(); i++) {
                 if (numbers2.get(i) - numbers2.get(i - 1) != 1) {
-                    result = false;
-                    return result;
+                    return false;
                 }
             }
         } else {
             for (int i = 1; i < numbers.size(); i++) {
                 if (numbers.get(i) - numbers.get(i - 1) != 1) {
-                    result = false;
-                    return result;
+                    return false;
                 }
             }
         }
@@ -1275,50 +1259,32 @@ public class MeldChecker {
     }
 
     public void sortByRank(ArrayList<Card> cards) {
-        Collections.sort(cards, new Comparator() {
-            @TargetApi(19)
-            public int compareCards(Card card1, Card card2) {
-                return Integer.compare(card1.getValue(), card2.getValue());
-            }
-
+        Collections.sort(cards, new Comparator<Card>() {
             @Override
-            @TargetApi(19)
-            public int compare(Object obj1, Object obj2) {
-                return compareCards((Card) obj1, (Card) obj2);
+            public int compare(Card card1, Card card2) {
+                return Integer.compare(card1.getValue(), card2.getValue());
             }
         });
     }
 
     public void sortByIndex(ArrayList<Card> cards) {
-        Collections.sort(cards, new Comparator() {
-            @TargetApi(19)
-            public int compareCards(Card card1, Card card2) {
-                return Integer.compare(card1.getSortIndex(), card2.getSortIndex());
-            }
-
+        Collections.sort(cards, new Comparator<Card>() {
             @Override
-            @TargetApi(19)
-            public int compare(Object obj1, Object obj2) {
-                return compareCards((Card) obj1, (Card) obj2);
+            public int compare(Card card1, Card card2) {
+                return Integer.compare(card1.getSortIndex(), card2.getSortIndex());
             }
         });
     }
 
-    public void sortBySuitThenRank(ArrayList<Card> cards) {
-        Collections.sort(cards, new Comparator() {
-            @TargetApi(19)
-            public int compareCards(Card card1, Card card2) {
+    public void sortBySuitCountThenRank(ArrayList<Card> cards) {
+        Collections.sort(cards, new Comparator<Card>() {
+            @Override
+            public int compare(Card card1, Card card2) {
                 // Cards whose name occurs fewer times come first, and within equal counts they are
                 // ordered by value. Counting against the list being sorted is what puts a lone
                 // off-suit card at the front.
                 int countCompare = Integer.compare(countByName(card1.getName(), cards), countByName(card2.getName(), cards));
                 return countCompare == 0 ? Integer.compare(card1.getValue(), card2.getValue()) : countCompare;
-            }
-
-            @Override
-            @TargetApi(19)
-            public int compare(Object obj1, Object obj2) {
-                return compareCards((Card) obj1, (Card) obj2);
             }
         });
     }

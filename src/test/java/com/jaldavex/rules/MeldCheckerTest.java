@@ -54,7 +54,7 @@ public class MeldCheckerTest {
 
     @Test
     public void canFinishAddsCardsToAMeld() {
-        checker.jokerCards = cards("H5", "H6", "H7");
+        checker.meldCards = cards("H5", "H6", "H7");
         assertTrue(checker.canFinish(cards("H8")));
         assertFalse(checker.canFinish(cards("H9")));
         assertTrue(checker.canFinish(cards("S2", "H9")));
