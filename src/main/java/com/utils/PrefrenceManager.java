@@ -305,9 +305,8 @@ public class PrefrenceManager extends android.support.multidex.MultiDexApplicati
             // Initialization from the support package, done before any preference access.
             android.support.multidex.MultiDex.install(this);
             appContext = getApplicationContext();
-            // Mode 0 is MODE_PRIVATE. All keys above are stored in the one file named
-            // BuracoPreference.
-            prefs = getSharedPreferences("BuracoPreference", 0);
+            // All keys above are stored in the one file named BuracoPreference.
+            prefs = getSharedPreferences("BuracoPreference", MODE_PRIVATE);
             try {
                   registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                         @Override

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -97,32 +99,29 @@ public class Avatar
       .getLayoutParams();
     closeParams.width = this.screenScaler.screenWidth;
     closeParams.height = this.screenScaler.screenHeight;
-    // top | right
-    closeParams.gravity = 53;
+    closeParams.gravity = Gravity.TOP | Gravity.RIGHT;
     closeParams.topMargin = this.screenScaler.scaleWidth(10);
     closeParams.rightMargin = this.screenScaler.scaleMargin(10);
     
     this.screenScaler.computeSize(-2, -2);
     FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams)findViewById(R.id.txt_title)
       .getLayoutParams();
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Gravity 49 is top | center_horizontal.
-    titleParams.width = -1;
-    titleParams.height = -2;
-    titleParams.gravity = 49;
+    titleParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+    titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    titleParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     
     this.screenScaler.computeSize(600, 460);
     FrameLayout.LayoutParams avatarParams = (FrameLayout.LayoutParams)findViewById(R.id.avatar_grid)
       .getLayoutParams();
     avatarParams.width = this.screenScaler.screenWidth;
     avatarParams.height = this.screenScaler.screenHeight;
-    avatarParams.gravity = 49;
+    avatarParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
     avatarParams.topMargin = this.screenScaler.scaleWidth(200);
   }
   
   private void styleTitle()
   {
-    // Unit 0 is pixels, so the scaled size is used as is.
-    this.titleView.setTextSize(0, this.screenScaler.scaleText(40));
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(40));
     this.titleView.setTypeface(Fonts.bodyFont);
   }
   
@@ -206,8 +205,7 @@ public class Avatar
     if ((this.screenScaler.screenHeight <= 0) || (this.screenScaler.screenWidth <= 0))
     {
       Intent exitIntent = new Intent(this, Login.class);
-      // FLAG_ACTIVITY_CLEAR_TOP, so the activities above an existing Login are removed.
-      exitIntent.setFlags(67108864);
+      exitIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(exitIntent);
     }
   }

@@ -905,7 +905,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoUri = null;
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(this, "com.jaldavex.buraco.provider", cropFile);
             } else {
                 photoUri = Uri.fromFile(cropFile);

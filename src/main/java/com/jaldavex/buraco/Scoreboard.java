@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -96,19 +98,16 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
         lp.topMargin = this.screenScaler.scaleWidth(160);
         lp.rightMargin = this.screenScaler.scaleMargin(5);
         lp = (FrameLayout.LayoutParams) findViewById(R.id.txt_title).getLayoutParams();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        lp.width = -1;
-        lp.height = -2;
-        // 49 is TOP | CENTER_HORIZONTAL (48 + 1).
-        lp.gravity = 49;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         lp.topMargin = this.screenScaler.scaleHeight(5);
         this.screenScaler.computeSize(1000, 480);
         android.widget.LinearLayout.LayoutParams llp = (android.widget.LinearLayout.LayoutParams) findViewById(R.id.list_result).getLayoutParams();
         llp.width = this.screenScaler.screenWidth;
         llp.height = this.screenScaler.screenHeight;
         lp = (FrameLayout.LayoutParams) findViewById(R.id.lnr_score_list).getLayoutParams();
-        // 17 is CENTER.
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         this.screenScaler.computeSize(500, 335);
         llp = (android.widget.LinearLayout.LayoutParams) findViewById(R.id.lnr_classic_total).getLayoutParams();
         llp.width = this.screenScaler.screenWidth;
@@ -145,20 +144,19 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
     }
 
     private void setTextStyles() {
-        // Unit 0 is pixels, so the already scaled value is used as it stands.
-        this.titleText.setTextSize(0, this.screenScaler.scaleText(50));
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(50));
         this.titleText.setTypeface(Fonts.bodyFont);
         this.usLabel.setTypeface(Fonts.bodyFont);
         this.themLabel.setTypeface(Fonts.bodyFont);
-        this.timerText.setTextSize(0, this.screenScaler.scaleText(18));
+        this.timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(18));
         this.timerText.setTypeface(Fonts.bodyFont);
-        this.playAgainButton.setTextSize(0, this.screenScaler.scaleText(24));
+        this.playAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(24));
         this.playAgainButton.setTypeface(Fonts.bodyFont);
-        this.exitButton.setTextSize(0, this.screenScaler.scaleText(24));
+        this.exitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(24));
         this.exitButton.setTypeface(Fonts.bodyFont);
-        this.classicScoreTitle.setTextSize(0, this.screenScaler.scaleText(24));
-        this.classicScoreUs.setTextSize(0, this.screenScaler.scaleText(24));
-        this.classicScoreThem.setTextSize(0, this.screenScaler.scaleText(24));
+        this.classicScoreTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(24));
+        this.classicScoreUs.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(24));
+        this.classicScoreThem.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(24));
         this.classicScoreTitle.setTypeface(Fonts.bodyFont);
         this.classicScoreUs.setTypeface(Fonts.bodyFont);
         this.classicScoreThem.setTypeface(Fonts.bodyFont);
@@ -292,13 +290,13 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
                                 // "Player" true labels a one-on-one game and false labels a team
                                 // game. The longer team labels use a smaller text size.
                                 if (getIntent().getExtras().getBoolean("Player")) {
-                                    this.usLabel.setTextSize(0, this.screenScaler.scaleText(30));
-                                    this.themLabel.setTextSize(0, this.screenScaler.scaleText(30));
+                                    this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
+                                    this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
                                     this.usLabel.setText(String.valueOf("You"));
                                     this.themLabel.setText(String.valueOf("Opponent"));
                                 } else {
-                                    this.usLabel.setTextSize(0, this.screenScaler.scaleText(25));
-                                    this.themLabel.setTextSize(0, this.screenScaler.scaleText(25));
+                                    this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(25));
+                                    this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(25));
                                     this.usLabel.setText(String.valueOf("Your Team"));
                                     this.themLabel.setText(String.valueOf("Opponent Team"));
                                 }
@@ -375,13 +373,13 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
                             // online branch. Offline team labels use size 20, not 25.
                             if (getIntent().hasExtra("Player")) {
                                 if (getIntent().getExtras().getBoolean("Player")) {
-                                    this.usLabel.setTextSize(0, this.screenScaler.scaleText(30));
-                                    this.themLabel.setTextSize(0, this.screenScaler.scaleText(30));
+                                    this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
+                                    this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
                                     this.usLabel.setText(String.valueOf("You"));
                                     this.themLabel.setText(String.valueOf("Opponent "));
                                 } else {
-                                    this.usLabel.setTextSize(0, this.screenScaler.scaleText(20));
-                                    this.themLabel.setTextSize(0, this.screenScaler.scaleText(20));
+                                    this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(20));
+                                    this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(20));
                                     this.usLabel.setText(String.valueOf("Your Team"));
                                     this.themLabel.setText(String.valueOf("Opponent Team"));
                                 }
@@ -432,8 +430,9 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
     }
 
     private void animateButton(View v) {
-        // Type 1 is RELATIVE_TO_SELF, so the press scales about the view's centre to 95%.
-        Animation animation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, 1, 0.5f, 1, 0.5f);
+        // The press scales about the view's centre to 95%.
+        Animation animation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         if (v.getAnimation() != null) {
             v.clearAnimation();
         }
@@ -489,10 +488,10 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
         this.screenScaler.context = this;
         this.screenScaler.activity = this;
         // A non-positive size means the shared sizing state is unusable. The app then returns to
-        // Login, and flag 67108864 (FLAG_ACTIVITY_CLEAR_TOP) clears the screens above it.
+        // Login, and FLAG_ACTIVITY_CLEAR_TOP clears the screens above it.
         if (this.screenScaler.screenHeight <= 0 || this.screenScaler.screenWidth <= 0) {
             Intent intent = new Intent(this, Login.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -576,9 +575,9 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
                 holder.usView.setTypeface(Fonts.bodyFont);
                 holder.themView.setTypeface(Fonts.bodyFont);
                 holder.titleView.setTypeface(Fonts.bodyFont);
-                holder.titleView.setTextSize(0, Scoreboard.this.screenScaler.scaleText(22));
-                holder.usView.setTextSize(0, Scoreboard.this.screenScaler.scaleText(22));
-                holder.themView.setTextSize(0, Scoreboard.this.screenScaler.scaleText(22));
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Scoreboard.this.screenScaler.scaleText(22));
+                holder.usView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Scoreboard.this.screenScaler.scaleText(22));
+                holder.themView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Scoreboard.this.screenScaler.scaleText(22));
                 v.setTag(holder);
             } else {
                 holder = (ScoreRowHolder) v.getTag();
@@ -596,9 +595,9 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
                 lp.topMargin = Scoreboard.this.screenScaler.scaleHeight(0);
                 lp.bottomMargin = Scoreboard.this.screenScaler.scaleHeight(0);
                 holder.titleView.setTextColor(Scoreboard.this.getResources().getColor(R.color.colorTitleText));
-                holder.titleView.setTextSize(0, Scoreboard.this.screenScaler.scaleText(25));
-                holder.usView.setTextSize(0, Scoreboard.this.screenScaler.scaleText(25));
-                holder.themView.setTextSize(0, Scoreboard.this.screenScaler.scaleText(25));
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Scoreboard.this.screenScaler.scaleText(25));
+                holder.usView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Scoreboard.this.screenScaler.scaleText(25));
+                holder.themView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Scoreboard.this.screenScaler.scaleText(25));
                 holder.usView.setBackgroundResource(R.drawable.bg_total);
                 holder.themView.setBackgroundResource(R.drawable.bg_total);
             }

@@ -150,14 +150,13 @@ public class Setting extends BaseActivity implements View.OnClickListener
 		else
 			itemIcons[2].setBackgroundResource(R.drawable.vibration_off_se);
 
-		// -1 is MATCH_PARENT; height 0 with weight 1 splits the parent's height evenly among the
-		// weighted rows.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+		// Height 0 with weight 1 splits the parent's height evenly among the weighted rows.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
 		params.leftMargin = screen.scaleMargin(20);
 		params.rightMargin = screen.scaleMargin(20);
 		rowTwo.setLayoutParams(params);
 
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
 		p.leftMargin = screen.scaleMargin(40);
 		p.rightMargin = screen.scaleMargin(40);
 		rowThree.setLayoutParams(p);
@@ -194,8 +193,8 @@ public class Setting extends BaseActivity implements View.OnClickListener
 		FrameLayout.LayoutParams titleParams = (android.widget.FrameLayout.LayoutParams) titleView.getLayoutParams();
 		// Width and height are set directly to MATCH_PARENT and WRAP_CONTENT, so the preceding
 		// computeSize result is not used here.
-		titleParams.width = -1;
-		titleParams.height = -2;
+		titleParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+		titleParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 		titleParams.gravity = Gravity.TOP;
 
 		// Settings Container
