@@ -351,7 +351,7 @@ public class CommonData {
             final Button btnOkay = (Button) dialog.findViewById(R.id.button1);
             btnOkay.setTypeface(Fonts.titleFont);
             btnOkay.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(24));
-            btnOkay.setText(String.valueOf("OK"));
+            btnOkay.setText("OK");
 
             Button btnNo = (Button) dialog.findViewById(R.id.button2);
             btnNo.setTypeface(Fonts.titleFont);
@@ -382,8 +382,8 @@ public class CommonData {
                 btnNo_lpp.width = screenWidth;
                 btnNo_lpp.leftMargin = scaleMargin(20);
 
-                btnOkay.setText(String.valueOf("Yes, Sure!"));
-                btnNo.setText(String.valueOf("No, I Am Expert!"));
+                btnOkay.setText("Yes, Sure!");
+                btnNo.setText("No, I Am Expert!");
                 btnNo.setVisibility(View.VISIBLE);
             } else if (type == 10) {
                 computeSize(210, 70);
@@ -483,8 +483,8 @@ public class CommonData {
      * 100 ms in total. The click sound plays when it starts.
      */
     public void animateClick(View view) {
-        ScaleAnimation anim1 = new ScaleAnimation(1.0f, (float) 0.95, 1.0f,
-                (float) 0.95,
+        ScaleAnimation anim1 = new ScaleAnimation(1.0f, 0.95f, 1.0f,
+                0.95f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
 
@@ -531,16 +531,13 @@ public class CommonData {
         double d = 0.0;
         String symbol = "";
         if (chip >= 1000000000000L) {
-            d = (double) chip;
-            d = d / 1.0e12;
+            d = chip / 1.0e12;
             symbol = "T";
         } else if (chip >= 1000000000) {
-            d = (double) chip;
-            d = d / 1.0e9;
+            d = chip / 1.0e9;
             symbol = "B";
         } else if (chip >= 1000000) {
-            d = (double) chip;
-            d = d / 1.0e6;
+            d = chip / 1.0e6;
             symbol = "M";
         } else {
             try {

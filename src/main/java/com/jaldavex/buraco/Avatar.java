@@ -40,7 +40,7 @@ public class Avatar
   Button closeButton;
   GridView avatarGrid;
   CommonData screenScaler = CommonData.getInstance();
-  ArrayList<Boolean> selectedFlags = new ArrayList();
+  ArrayList<Boolean> selectedFlags = new ArrayList<>();
   private long lastClickTime = 0L;
   
   private void populateAdapter()
@@ -50,9 +50,9 @@ public class Avatar
       // Builds one flag per avatar. If the stored index is out of range, no avatar is checked.
       for (int i = 0; i < getAvatarIds().size(); i++) {
         if (PrefrenceManager.getAvatarIndex() == i) {
-          this.selectedFlags.add(Boolean.valueOf(true));
+          this.selectedFlags.add(true);
         } else {
-          this.selectedFlags.add(Boolean.valueOf(false));
+          this.selectedFlags.add(false);
         }
       }
       // This getAvatarIds() call runs after every flag exists, so with a custom profile picture
@@ -131,21 +131,21 @@ public class Avatar
    * set.
    */
   public ArrayList<Integer> getAvatarIds() {
-    ArrayList<Integer> avatarList = new ArrayList();
+    ArrayList<Integer> avatarList = new ArrayList<>();
     
-    avatarList.add(Integer.valueOf(R.drawable.me));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar2));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar3));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar4));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar6));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar7));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar8));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar9));
-    avatarList.add(Integer.valueOf(R.drawable.help_avatar1));
+    avatarList.add(R.drawable.me);
+    avatarList.add(R.drawable.help_avatar2);
+    avatarList.add(R.drawable.help_avatar3);
+    avatarList.add(R.drawable.help_avatar4);
+    avatarList.add(R.drawable.help_avatar6);
+    avatarList.add(R.drawable.help_avatar7);
+    avatarList.add(R.drawable.help_avatar8);
+    avatarList.add(R.drawable.help_avatar9);
+    avatarList.add(R.drawable.help_avatar1);
     // With a custom profile picture set, none of the built-in avatars is selected.
     if (!PrefrenceManager.getUserPicture().equals("")) {
       for (int i = 0; i < this.selectedFlags.size(); i++) {
-        this.selectedFlags.set(i, Boolean.valueOf(false));
+        this.selectedFlags.set(i, false);
       }
     }
     return avatarList;
@@ -235,7 +235,7 @@ public class Avatar
     public Object getItem(int position)
     {
       // Returns the position, not the drawable id.
-      return Integer.valueOf(position);
+      return position;
     }
     
     @Override
@@ -292,8 +292,8 @@ public class Avatar
         holder = (ViewHolder)convertView.getTag();
         view = convertView;
       }
-      holder.image.setImageResource(((Integer)this.avatarIds.get(position)).intValue());
-      if (((Boolean)this.selectedFlags.get(position)).booleanValue()) {
+      holder.image.setImageResource(this.avatarIds.get(position));
+      if (this.selectedFlags.get(position)) {
         holder.checkIcon.setVisibility(View.VISIBLE);
       } else {
         holder.checkIcon.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class Avatar
           // Clears the custom picture so the chosen built-in avatar applies. The saved index makes
           // its check mark show next time.
           PrefrenceManager.setUserPicture("");
-          PrefrenceManager.setProfilePic(((Integer)Avatar.AvatarAdapter.this.avatarIds.get(position)).intValue());
+          PrefrenceManager.setProfilePic(avatarIds.get(position));
           PrefrenceManager.setAvatarIndex(position);
           Avatar.this.finish();
         }

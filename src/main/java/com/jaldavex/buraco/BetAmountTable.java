@@ -96,15 +96,15 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 		// Close button takes the 85x85 size computed just above.
 		layoutScaler.computeSize(85, 85);
 		FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) findViewById(R.id.btn_close).getLayoutParams();
-		closeParams.width = (int) layoutScaler.screenWidth;
-		closeParams.height = (int) layoutScaler.screenHeight;
+		closeParams.width = layoutScaler.screenWidth;
+		closeParams.height = layoutScaler.screenHeight;
 		closeParams.topMargin = layoutScaler.scaleWidth(10);
 		closeParams.rightMargin = layoutScaler.scaleMargin(10);
 
 		layoutScaler.computeSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) findViewById(R.id.lin_list).getLayoutParams();
-		listParams.width = (int) layoutScaler.screenWidth;
-		listParams.height = (int) layoutScaler.screenHeight;
+		listParams.width = layoutScaler.screenWidth;
+		listParams.height = layoutScaler.screenHeight;
 		listParams.gravity = Gravity.CENTER;
 		listParams.topMargin = layoutScaler.scaleWidth(80);
 
@@ -112,39 +112,39 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 		// between them, so the two sizes are recomputed each time.
 		layoutScaler.computeSize(187, 58);
 		LinearLayout.LayoutParams secNumParams = (LinearLayout.LayoutParams) findViewById(R.id.lin_2).getLayoutParams();
-		secNumParams.width = (int) layoutScaler.screenWidth;
-		secNumParams.height = (int) layoutScaler.screenHeight;
+		secNumParams.width = layoutScaler.screenWidth;
+		secNumParams.height = layoutScaler.screenHeight;
 		secNumParams.gravity = Gravity.CENTER;
 		
 		layoutScaler.computeSize(43, 47);
 		LinearLayout.LayoutParams select2=(LinearLayout.LayoutParams)findViewById(R.id.select2).getLayoutParams();
-		select2.width=(int) layoutScaler.screenWidth;
-		select2.height=(int)layoutScaler.screenHeight;
+		select2.width=layoutScaler.screenWidth;
+		select2.height=layoutScaler.screenHeight;
 		select2.gravity=Gravity.CENTER;
 		
 		layoutScaler.computeSize(187, 58);
 		LinearLayout.LayoutParams fourParams = (LinearLayout.LayoutParams) findViewById(R.id.lin_4).getLayoutParams();
-		fourParams.width = (int) layoutScaler.screenWidth;
-		fourParams.height = (int) layoutScaler.screenHeight;
+		fourParams.width = layoutScaler.screenWidth;
+		fourParams.height = layoutScaler.screenHeight;
 		fourParams.leftMargin = layoutScaler.scaleMargin(40);
 		
 		layoutScaler.computeSize(43, 47);
 		LinearLayout.LayoutParams select4=(LinearLayout.LayoutParams)findViewById(R.id.select4).getLayoutParams();
-		select4.width=(int) layoutScaler.screenWidth;
-		select4.height=(int)layoutScaler.screenHeight;
+		select4.width=layoutScaler.screenWidth;
+		select4.height=layoutScaler.screenHeight;
 		
 		layoutScaler.computeSize(800, 4);
 		LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) findViewById(R.id.line).getLayoutParams();
-		lineParams.width = (int) layoutScaler.screenWidth;
-		lineParams.height = (int) layoutScaler.screenHeight;
+		lineParams.width = layoutScaler.screenWidth;
+		lineParams.height = layoutScaler.screenHeight;
 		lineParams.topMargin = layoutScaler.scaleWidth(10);
 
 		// The grid area takes a 1092x558 design size; the cells are sized separately in the
 		// adapter.
 		layoutScaler.computeSize(1092, 558);
 		LinearLayout.LayoutParams gridViewParams = (LinearLayout.LayoutParams) findViewById(R.id.gridView1).getLayoutParams();
-		gridViewParams.width = (int) layoutScaler.screenWidth;
-		gridViewParams.height = (int) layoutScaler.screenHeight;
+		gridViewParams.width = layoutScaler.screenWidth;
+		gridViewParams.height = layoutScaler.screenHeight;
 		gridViewParams.gravity = Gravity.CENTER;
 	}
 	
@@ -308,24 +308,24 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 				layoutScaler.computeSize(190, 220);
 				FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) src.findViewById(R.id.main_frm)
 						.getLayoutParams();
-				fParams.width = (int) layoutScaler.screenWidth;
-				fParams.height = (int) layoutScaler.screenHeight;
+				fParams.width = layoutScaler.screenWidth;
+				fParams.height = layoutScaler.screenHeight;
 				fParams.topMargin = layoutScaler.scaleWidth(5);
 
 				FrameLayout.LayoutParams frmParams = (FrameLayout.LayoutParams) holder.packFrame.getLayoutParams();
-				frmParams.width = (int) layoutScaler.screenWidth;
-				frmParams.height = (int) layoutScaler.screenHeight;
+				frmParams.width = layoutScaler.screenWidth;
+				frmParams.height = layoutScaler.screenHeight;
 
 				layoutScaler.computeSize(60, 60);
 				LinearLayout.LayoutParams iParams = (LinearLayout.LayoutParams) holder.chipsImage.getLayoutParams();
-				iParams.width = (int) layoutScaler.screenWidth;
-				iParams.height = (int) layoutScaler.screenHeight;
+				iParams.width = layoutScaler.screenWidth;
+				iParams.height = layoutScaler.screenHeight;
 				iParams.topMargin = iParams.bottomMargin = layoutScaler.scaleWidth(35);
 
 				layoutScaler.computeSize(138, 44);
 				LinearLayout.LayoutParams tBtnParams = (LinearLayout.LayoutParams) holder.selectButton.getLayoutParams();
-				tBtnParams.width = (int) layoutScaler.screenWidth;
-				tBtnParams.height = (int) layoutScaler.screenHeight;
+				tBtnParams.width = layoutScaler.screenWidth;
+				tBtnParams.height = layoutScaler.screenHeight;
 				src.setTag(holder);
 			} else {
 				holder = (ViewHolder) src.getTag();
@@ -334,7 +334,7 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 			holder.packFrame.setBackgroundResource(R.drawable.bootamount);
 			holder.chipsImage.setBackgroundResource(R.drawable.chip);
 			holder.amountText.setText(layoutScaler.formatCompact(layoutScaler.bootValues[position]));
-			holder.selectButton.setText(String.valueOf("Select"));
+			holder.selectButton.setText("Select");
 			// The listener is replaced on every bind, so a recycled cell always selects its
 			// current position.
 			holder.selectButton.setOnClickListener(new View.OnClickListener() {

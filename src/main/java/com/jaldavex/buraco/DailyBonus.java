@@ -110,15 +110,15 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 		layoutScaler.computeSize(158, 168);
 		for(int i=0;i<dayLabels.length;i++){
 		 LinearLayout.LayoutParams dayFrmParams = (LinearLayout.LayoutParams) dayFrames[i].getLayoutParams();
-		 dayFrmParams.width = (int) layoutScaler.screenWidth;
-		 dayFrmParams.height = (int) layoutScaler.screenHeight;
+		 dayFrmParams.width = layoutScaler.screenWidth;
+		 dayFrmParams.height = layoutScaler.screenHeight;
 		}
 		
 		layoutScaler.computeSize(80, 80);
 		for(int i=0;i<dayLabels.length;i++){
 		 FrameLayout.LayoutParams chipsFrmParams = (FrameLayout.LayoutParams) chipIcons[i].getLayoutParams();
-		 chipsFrmParams.width = (int) layoutScaler.screenWidth;
-		 chipsFrmParams.height = (int) layoutScaler.screenHeight;
+		 chipsFrmParams.width = layoutScaler.screenWidth;
+		 chipsFrmParams.height = layoutScaler.screenHeight;
 		 chipsFrmParams.bottomMargin = layoutScaler.scaleWidth(5);
 		 chipsFrmParams.rightMargin = layoutScaler.scaleMargin(5);
 		 // The last day's chip icon gets a larger bottom margin, 10 instead of 5.
@@ -130,8 +130,8 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 		layoutScaler.computeSize(120, 40);
 		for(int i=0;i<dayLabels.length;i++){
 		 FrameLayout.LayoutParams chipsFrmParams = (FrameLayout.LayoutParams) chipsLabels[i].getLayoutParams();
-		 chipsFrmParams.width = (int) layoutScaler.screenWidth;
-		 chipsFrmParams.height = (int) layoutScaler.screenHeight;
+		 chipsFrmParams.width = layoutScaler.screenWidth;
+		 chipsFrmParams.height = layoutScaler.screenHeight;
 		 if(i==6){
 			 chipsFrmParams.bottomMargin = layoutScaler.scaleWidth(10);
 		 }else{
@@ -143,8 +143,8 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 		layoutScaler.computeSize(62, 62);
 		for(int i=0;i<dayLabels.length;i++){
 		 FrameLayout.LayoutParams cParams = (FrameLayout.LayoutParams) todayIcons[i].getLayoutParams();
-		 cParams.width = (int) layoutScaler.screenWidth;
-		 cParams.height = (int) layoutScaler.screenHeight;
+		 cParams.width = layoutScaler.screenWidth;
+		 cParams.height = layoutScaler.screenHeight;
 		}
 		
 		for(int i=0;i<dayLabels.length;i++){
@@ -162,8 +162,8 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 		
 		layoutScaler.computeSize(200, 75);
 		LinearLayout.LayoutParams collectParams = (LinearLayout.LayoutParams) findViewById(R.id.collect).getLayoutParams();
-		collectParams.width = (int) layoutScaler.screenWidth;
-		collectParams.height = (int) layoutScaler.screenHeight;
+		collectParams.width = layoutScaler.screenWidth;
+		collectParams.height = layoutScaler.screenHeight;
 		
 		LinearLayout.LayoutParams linearrow2 = (LinearLayout.LayoutParams) findViewById(R.id.linrow2).getLayoutParams();
 		linearrow2.topMargin = linearrow2.bottomMargin = layoutScaler.scaleWidth(20);
@@ -281,7 +281,7 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 				congLabels[i].setVisibility(View.INVISIBLE);
 			}
 			for (i = 0; i < dayLabels.length; i++) {
-				chipsLabels[i].setText(String.valueOf(layoutScaler.formatChips(Long.parseLong(rewardAmounts[i])) + " Chips"));
+				chipsLabels[i].setText(layoutScaler.formatChips(Long.parseLong(rewardAmounts[i])) + " Chips");
 			}
 			// date is the 1-based day, so for currentDay 2 days 1 and 2 get the collected tag, day
 			// 3 gets today, and day 4 gets tomorrow.

@@ -699,7 +699,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                             appData.showAlert(Dashboard.this, "Daily Rewards",
                                     "You have collected "
                                             + appData
-                                            .formatChips((long) jsonObject.getInt("win"))
+                                            .formatChips(jsonObject.getInt("win"))
                                             + " Chips. Come Back Tomorrow for More..!", 22);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -818,7 +818,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 appData.scaleText(34));
         tvTitle.setTypeface(Fonts.titleFont);
-        tvTitle.setText(String.valueOf("Exit"));
+        tvTitle.setText("Exit");
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) tvTitle
                 .getLayoutParams();
         rl.topMargin = appData.scaleHeight(10);
@@ -842,13 +842,13 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         btnYes.setTypeface(Fonts.bodyFont);
         btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 appData.scaleText(24));
-        btnYes.setText(String.valueOf("Yes"));
+        btnYes.setText("Yes");
 
         Button btnNo = (Button) exitDialog.findViewById(R.id.button2);
         btnNo.setTypeface(Fonts.bodyFont);
         btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 appData.scaleText(24));
-        btnNo.setText(String.valueOf("No"));
+        btnNo.setText("No");
 
         Button btnClose = (Button) exitDialog.findViewById(R.id.btn_close);
         btnClose.setVisibility(View.GONE);

@@ -337,25 +337,25 @@ public class Profile extends BaseActivity implements View.OnClickListener {
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(40));
         titleText.setTypeface(Fonts.bodyFont);
 
-        usernameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 30f));
+        usernameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(30));
         usernameText.setTypeface(Fonts.titleFont);
 
-        chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 24f));
+        chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(24));
         chipsText.setTypeface(Fonts.titleFont);
 
-        gamesWonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 26f));
+        gamesWonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(26));
         gamesWonText.setTypeface(Fonts.titleFont);
 
-        gamesLostText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 26f));
+        gamesLostText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(26));
         gamesLostText.setTypeface(Fonts.titleFont);
 
-        gamesPlayedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 26f));
+        gamesPlayedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(26));
         gamesPlayedText.setTypeface(Fonts.titleFont);
 
-        biggestHandText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 26f));
+        biggestHandText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(26));
         biggestHandText.setTypeface(Fonts.titleFont);
 
-        nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText((int) 24f));
+        nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(24));
         nameEditText.setTypeface(Fonts.titleFont);
     }
 
@@ -769,17 +769,17 @@ public class Profile extends BaseActivity implements View.OnClickListener {
         Button button1 = (Button) avatarDialog.findViewById(R.id.button1);
         button1.setTypeface(Fonts.titleFont);
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(24));
-        button1.setText(String.valueOf("Avatar"));
+        button1.setText("Avatar");
 
         Button button2 = (Button) avatarDialog.findViewById(R.id.button2);
         button2.setTypeface(Fonts.titleFont);
         button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(24));
-        button2.setText(String.valueOf("Gallery"));
+        button2.setText("Gallery");
         Button button3 = (Button) avatarDialog.findViewById(R.id.button3);
         button3.setTypeface(Fonts.titleFont);
         button3.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleByWidth(24));
 
-        button3.setText(String.valueOf("Camera"));
+        button3.setText("Camera");
         button3.setVisibility(View.VISIBLE);
         screenScale.computeSize(156, 55);
         LinearLayout.LayoutParams button1Params = (LinearLayout.LayoutParams) button1.getLayoutParams();
@@ -985,7 +985,7 @@ public class Profile extends BaseActivity implements View.OnClickListener {
             Button button1 = (Button) messageDialog.findViewById(R.id.button1);
             button1.setTypeface(Fonts.titleFont);
             button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale.scaleText(24));
-            button1.setText(String.valueOf("OK"));
+            button1.setText("OK");
 
             Button button2 = (Button) messageDialog.findViewById(R.id.button2);
             button2.setTypeface(Fonts.titleFont);
@@ -1016,8 +1016,8 @@ public class Profile extends BaseActivity implements View.OnClickListener {
                 button2Params.height = screenScale.screenHeight;
                 button2Params.width = screenScale.screenWidth;
                 button2Params.leftMargin = screenScale.scaleMargin(20);
-                button1.setText(String.valueOf("Allow"));
-                button2.setText(String.valueOf("Close"));
+                button1.setText("Allow");
+                button2.setText("Close");
                 button2.setVisibility(View.VISIBLE);
             }
 

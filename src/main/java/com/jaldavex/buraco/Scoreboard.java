@@ -292,13 +292,13 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
                                 if (getIntent().getExtras().getBoolean("Player")) {
                                     this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
                                     this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
-                                    this.usLabel.setText(String.valueOf("You"));
-                                    this.themLabel.setText(String.valueOf("Opponent"));
+                                    this.usLabel.setText("You");
+                                    this.themLabel.setText("Opponent");
                                 } else {
                                     this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(25));
                                     this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(25));
-                                    this.usLabel.setText(String.valueOf("Your Team"));
-                                    this.themLabel.setText(String.valueOf("Opponent Team"));
+                                    this.usLabel.setText("Your Team");
+                                    this.themLabel.setText("Opponent Team");
                                 }
                             }
                             // Outside of indexes 0 and 2 the own score is the second entry
@@ -375,13 +375,13 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
                                 if (getIntent().getExtras().getBoolean("Player")) {
                                     this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
                                     this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(30));
-                                    this.usLabel.setText(String.valueOf("You"));
-                                    this.themLabel.setText(String.valueOf("Opponent "));
+                                    this.usLabel.setText("You");
+                                    this.themLabel.setText("Opponent ");
                                 } else {
                                     this.usLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(20));
                                     this.themLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenScaler.scaleText(20));
-                                    this.usLabel.setText(String.valueOf("Your Team"));
-                                    this.themLabel.setText(String.valueOf("Opponent Team"));
+                                    this.usLabel.setText("Your Team");
+                                    this.themLabel.setText("Opponent Team");
                                 }
                             }
                         }
@@ -400,20 +400,20 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
         // them -120 gives 50 < 120, so "You Won". Equal magnitudes fall to "Draw".
         if (this.usScores.get(8).intValue() < 0 && this.themScores.get(8).intValue() < 0) {
             if (Math.abs(this.usScores.get(8).intValue()) > Math.abs(this.themScores.get(8).intValue())) {
-                this.titleText.setText(String.valueOf("You Lose"));
+                this.titleText.setText("You Lose");
             } else if (Math.abs(this.usScores.get(8).intValue()) >= Math.abs(this.themScores.get(8).intValue())) {
-                this.titleText.setText(String.valueOf("Draw"));
+                this.titleText.setText("Draw");
             } else {
-                this.titleText.setText(String.valueOf("You Won"));
+                this.titleText.setText("You Won");
                 this.hasWon = true;
             }
         } else if (this.usScores.get(8).intValue() > this.themScores.get(8).intValue()) {
-            this.titleText.setText(String.valueOf("You Won"));
+            this.titleText.setText("You Won");
             this.hasWon = true;
         } else if (this.usScores.get(8).intValue() < this.themScores.get(8).intValue()) {
-            this.titleText.setText(String.valueOf("You Lose"));
+            this.titleText.setText("You Lose");
         } else {
-            this.titleText.setText(String.valueOf("Draw"));
+            this.titleText.setText("Draw");
         }
         this.timerText.setVisibility(View.GONE);
         // Counts consecutive wins; a loss or a draw resets it

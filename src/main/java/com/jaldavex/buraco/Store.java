@@ -698,18 +698,16 @@ public class Store extends BaseActivity implements View.OnClickListener {
 			}
 
 			holder.chipIcon.setBackgroundResource(packIcons[position]);
-			holder.priceButton.setText(String.valueOf(priceLabels[position]));
+			holder.priceButton.setText(priceLabels[position]);
 
-			holder.chipCount.setText(String.valueOf(""
-					+ screenHelper.formatChips((long) Long.parseLong(String
-							.valueOf(chipAmounts[position])))));
+			holder.chipCount.setText(screenHelper.formatChips(chipAmounts[position]));
 			if (chipAmounts[position] == 1) {
 				holder.chipCount.setVisibility(View.VISIBLE);
-				holder.chipCount.setText(String.valueOf("Restore"));
+				holder.chipCount.setText("Restore");
 			}
 			if (chipAmounts[position] == 0) {
 				holder.chipCount.setVisibility(View.VISIBLE);
-				holder.chipCount.setText(String.valueOf("Remove Ads"));
+				holder.chipCount.setText("Remove Ads");
 			}
 
 			holder.priceButton.setOnClickListener(new View.OnClickListener() {
@@ -729,8 +727,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 							}
 						} else {
 							String productId = productIds[position];
-							pendingChips = Long
-									.parseLong(String.valueOf(chipAmounts[position]));
+							pendingChips = chipAmounts[position];
 							if (screenHelper.isNetworkConnected(Store.this)) {
 								if (billingHelper != null) {
 									{
