@@ -96,8 +96,7 @@ public class NotifyUser extends BroadcastReceiver {
         Intent launchIntent = new Intent(context, Login.class);
         // Request code 0 with no flags means repeated calls reuse the same PendingIntent for
         // Login.
-        PendingIntent launchInt = PendingIntent.getActivity(context, 0, launchIntent, 0);
-        return launchInt;
+        return PendingIntent.getActivity(context, 0, launchIntent, 0);
     }
 
     public void showNotification(Context applicationContext, NotificationManager notificationManager, String title, String message) {

@@ -330,7 +330,6 @@ public class BetAmountTable extends BaseActivity implements View.OnClickListener
 			} else {
 				holder = (ViewHolder) src.getTag();
 			}
-			final int mod = position % 2;
 			holder.packFrame.setBackgroundResource(R.drawable.bootamount);
 			holder.chipsImage.setBackgroundResource(R.drawable.chip);
 			holder.amountText.setText(layoutScaler.formatCompact(layoutScaler.bootValues[position]));

@@ -101,7 +101,6 @@ public class DailyBonus extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void applyLayout() {
-		FrameLayout.LayoutParams linTitle = (FrameLayout.LayoutParams) findViewById(R.id.lnr_title).getLayoutParams();
 		LinearLayout.LayoutParams frmTitle = (LinearLayout.LayoutParams) findViewById(R.id.frm_title).getLayoutParams();
 		frmTitle.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		frmTitle.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -505,8 +505,6 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
 
         fl = (FrameLayout.LayoutParams) findViewById(R.id.ic_filter1)
                 .getLayoutParams();
-        fl = (FrameLayout.LayoutParams) findViewById(R.id.ic_filter1)
-                .getLayoutParams();
         fl.width = appData.screenWidth;
         fl.height = appData.screenHeight;
         fl.rightMargin = appData.scaleWidth(20);
@@ -677,8 +675,8 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
 
                 try {
                     JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                    String enventName = jsonObject.getString("en");
-                    if (enventName.equalsIgnoreCase("SELECTED_BOOT_PLAY")) {
+                    String eventName = jsonObject.getString("en");
+                    if (eventName.equalsIgnoreCase("SELECTED_BOOT_PLAY")) {
                         try {
                             // player == 2 marks a two-player game (isTwoPlayer true). Any other
                             // value starts the four-player flow, matching the play buttons in
@@ -692,7 +690,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (enventName.equalsIgnoreCase("DailyBonus")) {
+                    } else if (eventName.equalsIgnoreCase("DailyBonus")) {
                         try {
 
                             Logger.reset();
@@ -704,7 +702,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (enventName.equalsIgnoreCase("ChipsNot")) {
+                    } else if (eventName.equalsIgnoreCase("ChipsNot")) {
                         try {
                             appData.showOutOfChipsDialog(Dashboard.this);
                         } catch (Exception e) {

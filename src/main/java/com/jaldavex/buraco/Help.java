@@ -150,11 +150,9 @@ public class Help extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		// The press animation callbacks need a final reference to the clicked view.
-		final View fv = v;
 		int idx;
 		if (v == closeButton) {
-			animatePress(fv);
+			animatePress(v);
 			Handler handler = new Handler();
 			// The 100 ms delay lets the 50 ms press animation and its reverse finish before the
 			// screen closes with the popup-close transition.
@@ -167,7 +165,7 @@ public class Help extends BaseActivity implements View.OnClickListener {
 				}
 			}, 100);
 		} else if (v == nextButton) {
-			animatePress(fv);
+			animatePress(v);
 			// Ignores taps past the last page; the arrow may still be tappable while its animation
 			// runs.
 			if (currentPage >= 4) {
@@ -179,7 +177,7 @@ public class Help extends BaseActivity implements View.OnClickListener {
 			currentPage = idx;
 			pager.setCurrentItem(idx, true);
 		} else if (v == prevButton) {
-			animatePress(fv);
+			animatePress(v);
 			if (currentPage == 0) {
 				return;
 			}

@@ -441,14 +441,12 @@ public class Scoreboard extends BaseActivity implements View.OnClickListener {
         animation.setRepeatCount(1);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(50);
-        final View view = v;
-        final Animation animation2 = animation;
         // Starting the animation is posted to the next loop pass, after the listener below has
         // been attached, so onAnimationStart and its click sound still fire.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                view.startAnimation(animation2);
+                v.startAnimation(animation);
             }
         });
         animation.setAnimationListener(new Animation.AnimationListener() {

@@ -349,7 +349,6 @@ public class Store extends BaseActivity implements View.OnClickListener {
 			}
 
 			// Do we have the chip pack?
-			BillingHelper helper = billingHelper;
 			Logger.reset();
 			Logger.reset();
 			try {
