@@ -9,18 +9,18 @@ public class Card implements Comparable<Card> {
 
     private static final String[] ranks = {"", "A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A"};
 
-    private final String name;
+    private final String suit;
     private int kind;
     private boolean wild;
 
-    public Card(String name, int kind) {
-        this.name = name;
+    public Card(String suit, int kind) {
+        this.suit = suit;
         this.kind = kind;
-        this.wild = kind == 2 || name.equals("J");
+        this.wild = kind == 2 || suit.equals("J");
     }
 
-    public String getName() {
-        return name;
+    public String getSuit() {
+        return suit;
     }
 
     public int getKind() {
@@ -50,7 +50,7 @@ public class Card implements Comparable<Card> {
      * Groups a hand by suit (spades, hearts, diamonds, clubs, then jokers), then by rank.
      */
     public int getSortIndex() {
-        return "SHDCJ".indexOf(name) * 20 + kind;
+        return "SHDCJ".indexOf(suit) * 20 + kind;
     }
 
     @Override
@@ -63,6 +63,6 @@ public class Card implements Comparable<Card> {
      */
     @Override
     public String toString() {
-        return name.equals("J") ? "JK" : ranks[kind] + "\u2660\u2665\u2666\u2663".charAt("SHDC".indexOf(name));
+        return suit.equals("J") ? "JK" : ranks[kind] + "\u2660\u2665\u2666\u2663".charAt("SHDC".indexOf(suit));
     }
 }

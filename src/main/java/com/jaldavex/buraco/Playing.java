@@ -376,7 +376,7 @@ public class Playing extends BaseActivity implements View.OnClickListener {
         ArrayList<Card> all = new ArrayList<Card>(meld.getCards());
         all.addAll(cards);
         for (Card card : all) {
-            Card copy = new Card(card.getName(), card.getKind());
+            Card copy = new Card(card.getSuit(), card.getKind());
             copy.setWild(card.isWild());
             joined.add(copy);
         }
@@ -584,10 +584,10 @@ public class Playing extends BaseActivity implements View.OnClickListener {
     }
 
     private int suitColor(Card card) {
-        if (card.getName().equals("J")) {
+        if (card.getSuit().equals("J")) {
             return 0xFF8E24AA;
         }
-        return card.getName().equals("H") || card.getName().equals("D") ? Color.RED : Color.BLACK;
+        return card.getSuit().equals("H") || card.getSuit().equals("D") ? Color.RED : Color.BLACK;
     }
 
     /**

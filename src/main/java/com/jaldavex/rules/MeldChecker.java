@@ -60,12 +60,12 @@ public class MeldChecker {
 
     public int lastMeldIndex = -1;
 
-    private int countByName(String cardName, ArrayList<Card> cardList) {
+    private int countBySuit(String suit, ArrayList<Card> cardList) {
         int totalCount = 0;
         int cardIndex = 0;
 
         while (cardIndex < cardList.size()) {
-            if (cardList.get(cardIndex).getName().contentEquals(cardName))
+            if (cardList.get(cardIndex).getSuit().contentEquals(suit))
                 totalCount = totalCount + 1;
 
             cardIndex++;
@@ -94,15 +94,15 @@ public class MeldChecker {
 
         Logger.reset();
 
-        // Scans the wild-stripped, deduplicated pool for same-name runs; the bound stops one short
+        // Scans the wild-stripped, deduplicated pool for same-suit runs; the bound stops one short
         // because each step compares a card with the one before it.
         for (int outerIndex = 0; outerIndex < combinedCards.size() - 1; outerIndex++) {
             ArrayList<Card> comboCards = new ArrayList<Card>();
 
             for (int innerIndex = outerIndex + 1; innerIndex < combinedCards.size(); innerIndex++) {
-                // Any change of name ends the current run, so the list must be grouped by name
+                // Any change of suit ends the current run, so the list must be grouped by suit
                 // before this loop, which sortCards is relied on to do.
-                if (combinedCards.get(innerIndex - 1).getName().equalsIgnoreCase(combinedCards.get(innerIndex).getName())) {
+                if (combinedCards.get(innerIndex - 1).getSuit().equalsIgnoreCase(combinedCards.get(innerIndex).getSuit())) {
                     if (combinedCards.get(innerIndex).getValue() - combinedCards.get(innerIndex - 1).getValue() == 1) {
                         if (!comboCards.contains(combinedCards.get(innerIndex - 1)))
                             comboCards.add(combinedCards.get(innerIndex - 1));
@@ -167,10 +167,10 @@ public class MeldChecker {
 
         Logger.reset();
 
-        // With two or more wilds and the first two cards of the same name, one of them is turned
+        // With two or more wilds and the first two cards of the same suit, one of them is turned
         // back into a natural card so it counts as a rank and not a filler; this needs at least
         // two cards in the group.
-        if (wildCards.size() >= 2 && cardGroup.get(1).getName().equals(cardGroup.get(0).getName())) {
+        if (wildCards.size() >= 2 && cardGroup.get(1).getSuit().equals(cardGroup.get(0).getSuit())) {
             if (cardGroup.get(1).isWild() == true && cardGroup.get(0).getKind() == 1
                     && cardGroup.get(0).isWild() == false) {
                 Logger.reset();
@@ -235,7 +235,7 @@ public class MeldChecker {
     }
 
     /**
-     * True on the first card that shares a meld's name and either sits one or two below the meld's
+     * True on the first card that shares a meld's suit and either sits one or two below the meld's
      * first card, one above its last card, or is a natural ace after a king. Assumes each meld's
      * cards are in rank order.
      */
@@ -257,7 +257,7 @@ public class MeldChecker {
             while (meldIndex < melds.size()) {
                 // Empty melds are skipped before their first and last cards are read.
                 if (melds.get(meldIndex).getCards().size() != 0
-                        && cards.get(cardIndex).getName().equals(melds.get(meldIndex).getCards().get(0).getName())
+                        && cards.get(cardIndex).getSuit().equals(melds.get(meldIndex).getCards().get(0).getSuit())
                         && (melds.get(meldIndex).getCards().get(0).getValue()
                         - cards.get(cardIndex).getValue() == 1
                         || melds.get(meldIndex).getCards().get(0).getValue()
@@ -309,7 +309,7 @@ public class MeldChecker {
         int cardIndex = cards.size() - 1;
 
         while (cardIndex >= 0) {
-            if (cards.get(cardIndex).getName().equals("J")) {
+            if (cards.get(cardIndex).getSuit().equals("J")) {
                 cards.remove(cardIndex);
             }
             cardIndex--;
@@ -355,7 +355,7 @@ public class MeldChecker {
     }
 
     /**
-     * Returns the name of the first card left after dropping the first wild, or "NO-COLOR" for an
+     * Returns the suit of the first card left after dropping the first wild, or "NO-COLOR" for an
      * empty result; the input list is not changed.
      */
     private String dominantSuit(ArrayList<Card> cards) {
@@ -367,7 +367,7 @@ public class MeldChecker {
         removeFirstWild(cardCopy);
 
         if (cardCopy.size() != 0) {
-            suitName = cardCopy.get(0).getName();
+            suitName = cardCopy.get(0).getSuit();
         }
 
         return suitName;
@@ -414,7 +414,7 @@ public class MeldChecker {
 
     /**
      * Discard choice, in order: any card present exactly twice in the hand; then any card of the
-     * same name as a table meld's last card and at least three above it; then the same test
+     * same suit as a table meld's last card and at least three above it; then the same test
      * against the player's melds; otherwise the first card. Throws on an empty hand or an empty
      * meld.
      */
@@ -430,7 +430,7 @@ public class MeldChecker {
         for (int j = 0; j < tableSets.size(); j++) {
             for (int k = 0; k < cards.size(); k++) {
                 // Reads the last card of each table meld, so every meld here must be non-empty.
-                if (tableSets.get(j).getCards().get(tableSets.get(j).getCards().size() - 1).getName().equals(cards.get(k).getName())) {
+                if (tableSets.get(j).getCards().get(tableSets.get(j).getCards().size() - 1).getSuit().equals(cards.get(k).getSuit())) {
                     if (cards.get(k).getValue() - tableSets.get(j).getCards().get(tableSets.get(j).getCards().size() - 1).getValue() >= 3) {
                         Logger.reset();
                         return cards.get(k);
@@ -441,7 +441,7 @@ public class MeldChecker {
 
         for (int l = 0; l < playerSets.size(); l++) {
             for (int m = 0; m < cards.size(); m++) {
-                if (playerSets.get(l).getCards().get(playerSets.get(l).getCards().size() - 1).getName().equals(cards.get(m).getName())) {
+                if (playerSets.get(l).getCards().get(playerSets.get(l).getCards().size() - 1).getSuit().equals(cards.get(m).getSuit())) {
                     if (cards.get(m).getValue() - playerSets.get(l).getCards().get(playerSets.get(l).getCards().size() - 1).getValue() >= 3) {
                         Logger.reset();
                         return cards.get(m);
@@ -478,7 +478,7 @@ public class MeldChecker {
                 foundFlag = 0;
 
                 while (meldIndex < tableMelds.size()) {
-                    if (cards.get(cardIndex).getName().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))) {
+                    if (cards.get(cardIndex).getSuit().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))) {
                         if (tableMelds.get(meldIndex).getCards().get(0).getValue() - cards.get(cardIndex).getValue() == 1
                                 || cards.get(cardIndex).getValue() - tableMelds.get(meldIndex).getCards().get(tableMelds.get(meldIndex).getCards().size() - 1).getValue() == 1) {
                             lastMeldIndex = meldIndex;
@@ -519,7 +519,7 @@ public class MeldChecker {
                 foundFlag = 0;
 
                 while (meldIndex < playerMelds.size()) {
-                    if (cards.get(cardIndex).getName().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))) {
+                    if (cards.get(cardIndex).getSuit().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))) {
                         // For player melds, the low-end test comes first; the high-end and ace
                         // tests run only when it fails.
                         if (playerMelds.get(meldIndex).getCards().get(0).getValue() - cards.get(cardIndex).getValue() == 1) {
@@ -560,7 +560,7 @@ public class MeldChecker {
     }
 
     /**
-     * True when a natural hand card of a meld's dominant name has the same value as a wild in that
+     * True when a natural hand card of a meld's dominant suit has the same value as a wild in that
      * meld, so it could take the wild's place. The branch choice mirrors getPickableCards.
      */
     public boolean hasPlayableMatch(int actionType, ArrayList<Card> cards, boolean hasTopCard) {
@@ -572,7 +572,7 @@ public class MeldChecker {
                     for (int cardIndex = 0; cardIndex < playerMelds.get(meldIndex).getCards().size(); cardIndex++) {
                         if (playerMelds.get(meldIndex).getCards().get(cardIndex).isWild()) {
                             for (int handIndex = 0; handIndex < cards.size(); handIndex++) {
-                                if (cards.get(handIndex).isWild() == false && cards.get(handIndex).getName().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))) {
+                                if (cards.get(handIndex).isWild() == false && cards.get(handIndex).getSuit().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))) {
                                     if (playerMelds.get(meldIndex).getCards().get(cardIndex).getValue() == cards.get(handIndex).getValue()) {
                                         return true;
                                     }
@@ -588,7 +588,7 @@ public class MeldChecker {
                     for (int cardIndex = 0; cardIndex < tableMelds.get(meldIndex).getCards().size(); cardIndex++) {
                         if (tableMelds.get(meldIndex).getCards().get(cardIndex).isWild()) {
                             for (int handIndex = 0; handIndex < cards.size(); handIndex++) {
-                                if (cards.get(handIndex).isWild() == false && cards.get(handIndex).getName().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))) {
+                                if (cards.get(handIndex).isWild() == false && cards.get(handIndex).getSuit().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))) {
                                     if (tableMelds.get(meldIndex).getCards().get(cardIndex).getValue() == cards.get(handIndex).getValue()) {
                                         return true;
                                     }
@@ -632,7 +632,7 @@ public class MeldChecker {
                             for (int handIndex = 0; handIndex < cards.size(); handIndex++) {
                                 if (tableMelds.get(meldIndex).getCards().get(cardIndex).isWild()
                                         && cards.get(handIndex).isWild() == false
-                                        && cards.get(handIndex).getName().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))
+                                        && cards.get(handIndex).getSuit().equals(dominantSuit(tableMelds.get(meldIndex).getCards()))
                                         && tableMelds.get(meldIndex).getCards().get(cardIndex).getValue() == cards.get(handIndex).getValue()) {
                                     lastMeldIndex = meldIndex;
                                     Logger.reset();
@@ -657,7 +657,7 @@ public class MeldChecker {
                         for (int handIndex = 0; handIndex < cards.size(); handIndex++) {
                             if (playerMelds.get(meldIndex).getCards().get(cardIndex).isWild()
                                     && cards.get(handIndex).isWild() == false
-                                    && cards.get(handIndex).getName().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))
+                                    && cards.get(handIndex).getSuit().equals(dominantSuit(playerMelds.get(meldIndex).getCards()))
                                     && playerMelds.get(meldIndex).getCards().get(cardIndex).getValue() == cards.get(handIndex).getValue()) {
                                 lastMeldIndex = meldIndex;
                                 Logger.reset();
@@ -705,8 +705,8 @@ public class MeldChecker {
         Logger.reset();
 
         allCards.addAll(cards);
-        // Wilds are pulled out before the scan so that gaps can be filled with them. Wilds named
-        // "J" stay in the pool because removeJokers drops them from the filler list first.
+        // Wilds are pulled out before the scan so that gaps can be filled with them. Jokers
+        // stay in the pool because removeJokers drops them from the filler list first.
         spareWilds.addAll(getWildCards(allCards));
 
         removeJokers(spareWilds);
@@ -721,7 +721,7 @@ public class MeldChecker {
             groupCards = new ArrayList<Card>();
 
             for (int j = i + 1; j < allCards.size(); j++) {
-                if (allCards.get(j - 1).getName().equalsIgnoreCase(allCards.get(j).getName())) {
+                if (allCards.get(j - 1).getSuit().equalsIgnoreCase(allCards.get(j).getSuit())) {
                     if (allCards.get(j).getValue() - allCards.get(j - 1).getValue() == 1) {
                         if (!groupCards.contains(allCards.get(j - 1))) {
                             groupCards.add(allCards.get(j - 1));
@@ -743,7 +743,7 @@ public class MeldChecker {
                         while (wildIndex < spareWilds.size()) {
                             Card wildCard = spareWilds.get(wildIndex);
 
-                            if (wildCard.getName().equals(dominantSuit(groupCards))) {
+                            if (wildCard.getSuit().equals(dominantSuit(groupCards))) {
                                 groupCards.add(spareWilds.get(wildIndex));
                                 spareWilds.remove(wildIndex);
                                 matched = true;
@@ -753,7 +753,7 @@ public class MeldChecker {
                         }
 
                         // With no wild of the group's suit, the first spare wild is used whatever
-                        // its name.
+                        // its suit.
                         if (matched == false) {
                             groupCards.add(spareWilds.get(0));
                             spareWilds.remove(0);
@@ -827,7 +827,7 @@ public class MeldChecker {
         // Sorts the caller's list in place, so the caller sees the new order.
         sortByRank(cards);
 
-        // With exactly two kind-2 cards of mixed names, the cards are regrouped by name count so
+        // With exactly two kind-2 cards of mixed suits, the cards are regrouped by suit count so
         // that the odd one comes first.
         if (countKindTwo(cards) == 2 && isSameSuit(cards) == false) {
             sortBySuitCountThenRank(cards);
@@ -855,7 +855,7 @@ public class MeldChecker {
         // the cards ordered by rank.
         Collections.sort(sortedCards);
 
-        // With more than one wild, a mixed-name set that also fails the run test is rejected here.
+        // With more than one wild, a mixed-suit set that also fails the run test is rejected here.
         // Every other case must pass both the same-suit and run tests below.
         if (countJoker(cards) > 1 && isSameSuit(sortedCards) == false && isValidMeldSet(sortedCards, hasWild, wildCards) == false) {
             Logger.reset();
@@ -896,8 +896,8 @@ public class MeldChecker {
     }
 
     /**
-     * The suit is taken from the first non-wild card; wilds are still compared by name afterward,
-     * so a wild of another name breaks the match. An all-wild or empty list compares against ""
+     * The suit is taken from the first non-wild card; wilds are still compared by suit afterward,
+     * so a wild of another suit breaks the match. An all-wild or empty list compares against ""
      * and an empty list returns false.
      */
     public boolean isSameSuit(ArrayList<Card> cards) {
@@ -907,7 +907,7 @@ public class MeldChecker {
 
         for (int cardIndex = 0; cardIndex < cards.size(); cardIndex++) {
             if (cards.get(cardIndex).isWild() == false) {
-                suitName = cards.get(cardIndex).getName();
+                suitName = cards.get(cardIndex).getSuit();
                 Logger.reset();
                 break;
             }
@@ -917,7 +917,7 @@ public class MeldChecker {
         i = 0;
 
         while (i < cards.size()) {
-            if (suitName.equalsIgnoreCase(cards.get(i).getName())) {
+            if (suitName.equalsIgnoreCase(cards.get(i).getSuit())) {
                 sameSuit = true;
             } else {
                 sameSuit = false;
@@ -995,12 +995,12 @@ public class MeldChecker {
 
                 // These branches read positions 0 and 1, so they require the finish to hold at
                 // least two cards.
-                if ((finishCards.get(1).getKind() == 4 || finishCards.get(1).getKind() == 3) && finishCards.get(0).getName().equals("J")
+                if ((finishCards.get(1).getKind() == 4 || finishCards.get(1).getKind() == 3) && finishCards.get(0).getSuit().equals("J")
                         && (finishCards.get(0).getKind() == 0 || finishCards.get(0).getKind() == 1)) {
                     if (findCardByType(meldCards, 2) != null) {
                         findCardByType(meldCards, 2).setWild(false);
                     }
-                } else if (finishCards.get(1).getKind() == 3 && !finishCards.get(0).getName().equals("J") && finishCards.get(0).getKind() == 1) {
+                } else if (finishCards.get(1).getKind() == 3 && !finishCards.get(0).getSuit().equals("J") && finishCards.get(0).getKind() == 1) {
                     if (findCardByType(meldCards, 2) != null) {
                         findCardByType(meldCards, 2).setWild(false);
                     }
@@ -1051,8 +1051,8 @@ public class MeldChecker {
 
         if (hasWild == true) {
             // Same normalization as in isValidMeldSet: with two or more wilds, one of the leading
-            // same-name pair turns natural before one wild is stripped.
-            if (countWild(sortedCards) >= 2 && sortedCards.get(1).getName().equals(sortedCards.get(0).getName())) {
+            // same-suit pair turns natural before one wild is stripped.
+            if (countWild(sortedCards) >= 2 && sortedCards.get(1).getSuit().equals(sortedCards.get(0).getSuit())) {
                 if (sortedCards.get(1).isWild() == true && sortedCards.get(0).getKind() == 1
                         && sortedCards.get(0).isWild() == false) {
                     Logger.reset();
@@ -1093,7 +1093,7 @@ public class MeldChecker {
             if (cards.size() - 1 != i) {
                 Collections.sort(sortedCards);
 
-                if (sortedCards.get(i).getName().equalsIgnoreCase(sortedCards.get(i + 1).getName())) {
+                if (sortedCards.get(i).getSuit().equalsIgnoreCase(sortedCards.get(i + 1).getSuit())) {
                     isSame = true;
                 } else {
                     return false;
@@ -1280,10 +1280,10 @@ public class MeldChecker {
         Collections.sort(cards, new Comparator<Card>() {
             @Override
             public int compare(Card card1, Card card2) {
-                // Cards whose name occurs fewer times come first, and within equal counts they are
+                // Cards whose suit occurs fewer times come first, and within equal counts they are
                 // ordered by value. Counting against the list being sorted is what puts a lone
                 // off-suit card at the front.
-                int countCompare = Integer.compare(countByName(card1.getName(), cards), countByName(card2.getName(), cards));
+                int countCompare = Integer.compare(countBySuit(card1.getSuit(), cards), countBySuit(card2.getSuit(), cards));
                 return countCompare == 0 ? Integer.compare(card1.getValue(), card2.getValue()) : countCompare;
             }
         });
