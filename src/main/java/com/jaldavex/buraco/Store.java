@@ -69,7 +69,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 			"buracopack2", "buracopack1", "buracoremoveads", "Restore" };
 
 	// 1 marks packs whose purchase also removes ads
-	int[] removesAdsFlags = { 1, 1, 0, 0, 1, 0 };
+	int[] consumableFlags = { 1, 1, 0, 0, 1, 0 };
 
 	String indexes[];
 	String basePrices[];
@@ -158,11 +158,11 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	 * 
 	 */
 	private void grantChips(int packIndex) {
-		int removesAds = removesAdsFlags[packIndex];
+		int isConsumable = consumableFlags[packIndex];
 		int chipCount = chipAmounts[packIndex];
 		System.out.println("puchase    sku ..... chips ... "+chipCount+"... "+ PrefrenceManager.getChips());
 		PrefrenceManager.setChips(PrefrenceManager.getChips() + chipCount);
-		if (removesAds == 1) {
+		if (isConsumable == 1) {
 			PrefrenceManager.setRemoveAdPurchased(true);
 			PrefrenceManager.setRemoveAdPurchased1(true);
 		}
@@ -190,9 +190,9 @@ public class Store extends BaseActivity implements View.OnClickListener {
 	 * 
 	 * 
 	 */
-	private void recordPurchase(int chipAmount, final String productData,
-			final String indexLabel, int packIndex, Purchase purchase) {
-		purchasedIndex = packIndex;
+	private void recordPurchase(int packIndex, final String productData,
+			final String packAmount, int indexPurchase, Purchase purchase) {
+		purchasedIndex = indexPurchase;
 		grantChips(purchasedIndex);
 	}
 
@@ -349,6 +349,7 @@ public class Store extends BaseActivity implements View.OnClickListener {
 			}
 
 			// Do we have the chip pack?
+			BillingHelper helper = billingHelper;
 			Logger.reset();
 			Logger.reset();
 			try {
@@ -726,7 +727,8 @@ public class Store extends BaseActivity implements View.OnClickListener {
 							}
 						} else {
 							String productId = productIds[position];
-							pendingChips = chipAmounts[position];
+							pendingChips = Long
+									.parseLong(String.valueOf(chipAmounts[position]));
 							if (screenHelper.isNetworkConnected(Store.this)) {
 								if (billingHelper != null) {
 									{
