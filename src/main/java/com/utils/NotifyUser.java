@@ -75,16 +75,16 @@ public class NotifyUser extends BroadcastReceiver {
     static boolean isAppInForeground(Context context) {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> tasks = null;
+        List<ActivityManager.RunningAppProcessInfo> processes = null;
         if (am != null) {
-            tasks = am.getRunningAppProcesses();
+            processes = am.getRunningAppProcesses();
 
         }
-        if (tasks != null) {
+        if (processes != null) {
 
-            for (int i = 0; i < tasks.size(); i++) {
-                if (tasks.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && tasks.get(i).processName.equalsIgnoreCase(context.getPackageName())) {
+            for (int i = 0; i < processes.size(); i++) {
+                if (processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && processes.get(i).processName.equalsIgnoreCase(context.getPackageName())) {
                     return true;
                 }
             }

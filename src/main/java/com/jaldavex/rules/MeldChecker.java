@@ -290,7 +290,6 @@ public class MeldChecker {
      */
     private Card findCardByType(ArrayList<Card> cards, int kindType) {
         int cardIndex = 0;
-        Card foundCard = null;
 
         while (cardIndex < cards.size()) {
             if (cards.get(cardIndex).getKind() == kindType) {
@@ -299,7 +298,7 @@ public class MeldChecker {
             cardIndex++;
         }
 
-        return foundCard;
+        return null;
     }
 
     /**
@@ -419,8 +418,6 @@ public class MeldChecker {
      * meld.
      */
     public Card pickDiscardCard(ArrayList<Card> cards, ArrayList<Meld> tableSets, ArrayList<Meld> playerSets) {
-        Card result = null;
-
         for (int i = 0; i < cards.size(); i++) {
             if (countSameCard(cards, cards.get(i)) == 2) {
                 return cards.get(i);
@@ -564,8 +561,6 @@ public class MeldChecker {
      * meld, so it could take the wild's place. The branch choice mirrors getPickableCards.
      */
     public boolean hasPlayableMatch(int actionType, ArrayList<Card> cards, boolean hasTopCard) {
-        boolean match = false;
-
         if (actionType != kindDiscard || hasTopCard != false) {
             for (int meldIndex = 0; meldIndex < playerMelds.size(); meldIndex++) {
                 if (hasWild(playerMelds.get(meldIndex).getCards()) == true) {
@@ -600,7 +595,7 @@ public class MeldChecker {
             }
         }
 
-        return match;
+        return false;
     }
 
     public boolean isSuitedRun(ArrayList<Card> cards) {
@@ -1110,8 +1105,6 @@ public class MeldChecker {
      * passes.
      */
     public boolean isConsecutiveValues(ArrayList<Card> cards) {
-        boolean result = false;
-
         ArrayList<Integer> numbers = new ArrayList<Integer>();
 
         for (int i = 0; i < cards.size(); i++) {
